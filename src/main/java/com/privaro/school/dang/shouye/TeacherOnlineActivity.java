@@ -141,7 +141,7 @@ public class TeacherOnlineActivity extends Activity implements View.OnClickListe
 	 ********************************************************************/
 	private void initData(final int pageIndex) {
 		String path = "http://203.0.113.10:8080/" + "phone/Learning.aspx?Order=" + order
-				+ "&pagindex=" + pageIndex + "&TeacherName=";
+				+ "&pageindex=" + pageIndex + "&TeacherName=";
 		Utils.Debug("haha", path);
 		AsyncTaskJsonUtil task = new AsyncTaskJsonUtil(context, null,
 				mPullToRefreshView, mRefreshFlag, null, true, "正在加载......",
