@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.rendavik.util.SharedPreferencesUtil;
 import com.privaro.school.R;
+import com.privaro.school.dang.find.adapter.FriendCircleAdapter;
 import com.privaro.school.dang.find.adapter.PublishGridAdapter;
 import com.privaro.school.dang.find.adapter.ZanCommentAdapter;
 import com.privaro.school.dang.find.bean.FriendBean;
@@ -158,6 +159,7 @@ public class FriendCommentActivity extends Activity implements View.OnClickListe
                 }
 
                 Log.d("haha", path);
+                FriendCircleAdapter.frientStatus(path);
                 FriendBean friendBean = new FriendBean();
                 friendBean.setCreateTime("");
                 friendBean.setFamilyId(userId);

@@ -3,6 +3,7 @@ package com.privaro.school.dang.find.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -31,6 +32,7 @@ import com.rendavik.util.net.ThreadUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.privaro.school.R;
+import com.privaro.school.dang.find.FriendCommentActivity;
 import com.privaro.school.dang.find.bean.FriendBean;
 import com.privaro.school.dang.find.bean.FriendCircleBean;
 import com.privaro.school.dang.utils.Utils;
@@ -55,9 +57,10 @@ public class FriendCircleAdapter extends BaseAdapter {
     private RelativeLayout mLay_rela_bottom_edt;
     private ZanCommentAdapter adapter;
     private static InputMethodManager manager = null;
-    private Map<Integer, List<FriendBean>> commentMap;
-    private Map<Integer, String> zanMap;
-    private Map<Integer, List<String>> zanMap1;
+    private Map<FriendCircleBean, List<FriendBean>> commentMap;
+    private Map<FriendCircleBean, String> zanMap;
+    private Map<FriendCircleBean, List<String>> zanMap1;
+    private FriendCircleBean commentBean;//所评论的说说
     private SharedPreferencesUtil preferencesUtil;
     private String userName;//用户名字
     private String userId;//用户id
@@ -94,6 +97,7 @@ public class FriendCircleAdapter extends BaseAdapter {
      */
     private void initMap() {
         for (int i = 0; i < circleBeans.size(); i++) {
+            if (zanMap.containsKey(circleBeans.get(i))) continue;//已有状态的行(下一页只添加新行)
             List<String> list = new ArrayList<String>();
             for (int j = 0; j < circleBeans.get(i).getFrendStatus().size(); j++) {
                 if (circleBeans.get(i).getFrendStatus().get(j).getFrendstatus().equals("0")) {
@@ -101,9 +105,9 @@ public class FriendCircleAdapter extends BaseAdapter {
                 }
 
             }
-            zanMap1.put(i, list);
-            zanMap.put(i, circleBeans.get(i).getSomepraise());
-            commentMap.put(i, circleBeans.get(i).getFrendStatus());
+            zanMap1.put(circleBeans.get(i), list);
+            zanMap.put(circleBeans.get(i), circleBeans.get(i).getSomepraise());
+            commentMap.put(circleBeans.get(i), circleBeans.get(i).getFrendStatus());
 
         }
     }
@@ -112,6 +116,12 @@ public class FriendCircleAdapter extends BaseAdapter {
         this.mBtn_send = btn_send;
         this.mEdt_comment = edt_comment;
         this.mLay_rela_bottom_edt = lay_rela_bottom_edt;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        initMap();
+        super.notifyDataSetChanged();
     }
 
     @Override
@@ -186,8 +196,8 @@ public class FriendCircleAdapter extends BaseAdapter {
             holder.mLay_linear_zan_comment.setVisibility(View.GONE);
         } else {
             holder.mLay_linear_zan_comment.setVisibility(View.VISIBLE);
-            List<String> builder = zanMap1.get(position);
-            if (zanMap.get(position).equals("0")) {
+            List<String> builder = zanMap1.get(circleBean);
+            if (zanMap.get(circleBean).equals("0")) {
                 if (!builder.contains(userName)) {
                     builder.add(0, userName);
                 }
@@ -204,7 +214,7 @@ public class FriendCircleAdapter extends BaseAdapter {
             }
         }
         adapter = new ZanCommentAdapter(context);
-        adapter.setInfos(commentMap.get(position));
+        adapter.setInfos(commentMap.get(circleBean));
         holder.mList_view_reply.setAdapter(adapter);
 
         //赞
@@ -212,12 +222,12 @@ public class FriendCircleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String url;
-                if(zanMap.get(position).equals("0")) {
-                    zanMap.put(position, "-1");//取消赞后，更改状态值
+                if(zanMap.get(circleBean).equals("0")) {
+                    zanMap.put(circleBean, "-1");//取消赞后，更改状态值
                     url="http://203.0.113.10:8080/phone/FrendStatusDel.aspx?familyid=" + userId + "&frendStatus=0&frendid=" + circleBean.getFriendId();
                     frientStatus(url);
                 }else{
-                    zanMap.put(position, "0");
+                    zanMap.put(circleBean, "0");
                     url="http://203.0.113.10:8080/phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=0&frendid=" + circleBean.getFriendId();
                     frientStatus(url);
                 }
@@ -231,6 +241,7 @@ public class FriendCircleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 mLay_rela_bottom_edt.setVisibility(View.VISIBLE);
+                commentBean = circleBean;
                 replyId = "";
                 replyName = "";
                 mEdt_comment.getText().clear();
@@ -272,6 +283,7 @@ public class FriendCircleAdapter extends BaseAdapter {
                 ((InputMethodManager) mEdt_comment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 FriendBean friendBean = (FriendBean) holder1.mList_view_reply.getAdapter().getItem(position);
+                commentBean = circleBean;
                 mEdt_comment.setHint("回复：" + friendBean.getFamilyName());
                 replyId = friendBean.getFamilyId();
                 replyName = friendBean.getFamilyName();
@@ -299,11 +311,11 @@ public class FriendCircleAdapter extends BaseAdapter {
                     String url="";
                     if (replyId.equals("")) {
                         //表示回复整条评论
-                        url = "http://203.0.113.10:8080/phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=1&Frendid=" + circleBeans.get(position).getFriendId() + "&FrendComment=" + comment;
+                        url = "http://203.0.113.10:8080/phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=1&Frendid=" + commentBean.getFriendId() + "&FrendComment=" + comment;
                     } else {
 
                         //回复某条评论
-                        url = "http://203.0.113.10:8080/phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=2&Frendid=" + circleBeans.get(position).getFriendId() + "&Comment=" + comment + "&ParentFamilyId=" + replyId;
+                        url = "http://203.0.113.10:8080/phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=2&Frendid=" + commentBean.getFriendId() + "&Comment=" + comment + "&ParentFamilyId=" + replyId;
                     }
                     Log.d("haha",url);
                     frientStatus(url);//向后台提交评论
@@ -316,12 +328,27 @@ public class FriendCircleAdapter extends BaseAdapter {
                     friendBean.setFrendstatus("");
                     friendBean.setParentName(replyName);
                     friendBean.setStatusid("");
-                    commentMap.get(position).add(0, friendBean);//更改评论列表
+                    commentMap.get(commentBean).add(0, friendBean);//更改评论列表
 
-                    adapter.notifyDataSetChanged();
+                    notifyDataSetChanged();
 
                 }
 
+            }
+        });
+
+        //查看说说和全部评论
+        holder.mTxt_publish_content.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, FriendCommentActivity.class);
+                intent.putExtra("frindBeans", new ArrayList<>(commentMap.get(circleBean)));
+                intent.putExtra("name", circleBean.getFamilyName());
+                intent.putExtra("time", circleBean.getCreateTime());
+                intent.putExtra("thumbimg", circleBean.getThumbImg());
+                intent.putExtra("content", circleBean.getFriendcontent());
+                intent.putExtra("friendid", circleBean.getFriendId());
+                context.startActivity(intent);
             }
         });
 
@@ -379,7 +406,7 @@ public class FriendCircleAdapter extends BaseAdapter {
      *
      * @param url
      */
-    private void frientStatus(String url) {
+    public static void frientStatus(String url) {
         ThreadUtils threadUtils = new ThreadUtils();
         threadUtils.startThread(url, null, new ThreadUtils.OnResultListener() {
             @Override
