@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.city.bean.CityBean;
 import com.privaro.school.dang.city.bean.CityListBean;
@@ -50,7 +51,7 @@ public class AreaActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	private void initData() {
-		String path = "http://203.0.113.10:8080/phone/Area.aspx?cityId=" + cityId;
+		String path = URLCon.HOST + "phone/Area.aspx?cityId=" + cityId;
 		Log.d("haha", path);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null,
 				false, null, true, "正在加载......",

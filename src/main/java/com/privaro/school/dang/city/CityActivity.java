@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.city.bean.CityBean;
 import com.privaro.school.dang.city.bean.CityListBean;
@@ -49,7 +50,7 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 
 	// 进行网路请求
 	private void initData() {
-		String path = "http://203.0.113.10:8080/phone/Cityd.aspx?provinceId=" + pro_id;
+		String path = URLCon.HOST + "phone/Cityd.aspx?provinceId=" + pro_id;
 		Log.d("haha", path);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null,
 				false, null, true, "正在加载......",

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.city.bean.CityBean;
 import com.privaro.school.dang.city.bean.CityListBean;
@@ -52,7 +53,7 @@ public class ProvinceActivity extends Activity implements AdapterView.OnItemClic
 
 	// 进行网路请求
 	private void initData() {
-		String path = "http://203.0.113.10:8080/phone/Province.aspx";
+		String path = URLCon.HOST + "phone/Province.aspx";
 		// Only this screen passes a ProgressBar; the city and area screens pass null.
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null,
 				false, progressBar, true, "正在加载......",

@@ -4,14 +4,16 @@ public class URLCon {
 
 
     //注册
-    public static final String HOST="http://203.0.113.10:8080/";
+    public static final String HOST=System.getProperty("school.host", "http://203.0.113.10:8080/");
+    //短信网关
+    public static final String SMS=System.getProperty("school.sms", "http://203.0.113.20:8888/");
 
 
 
     public static final String 注册=HOST+"phone/FamilyRegistor.aspx";
 
     //获取验证码
-    public static final String 短信验证 ="http://203.0.113.20:8888/sms.aspx?action=send&userid=YOUR_SMS_USER_ID&account=YOUR_SMS_ACCOUNT&password=YOUR_SMS_PASSWORD&mobile={mobile}&content={content}&sendTime=&extno=";
+    public static final String 短信验证 =SMS+"sms.aspx?action=send&userid=YOUR_SMS_USER_ID&account=YOUR_SMS_ACCOUNT&password=YOUR_SMS_PASSWORD&mobile={mobile}&content={content}&sendTime=&extno=";
 
 
     //找回密码

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import com.rendavik.util.SharedPreferencesUtil;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.refresh.allview.control.PullToRefreshLayout;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.find.adapter.FriendCircleAdapter;
 import com.privaro.school.dang.find.bean.FriendCircleBean;
@@ -86,7 +87,7 @@ public class FriendCircleActivity extends Activity implements View.OnClickListen
 	 * 初始化动载数据
 	 */
 	private void initData(int index) {
-		String path = "http://203.0.113.10:8080/phone/FriendList.aspx?familyId=&pageindex="+index+"&id="+userId;
+		String path = URLCon.HOST + "phone/FriendList.aspx?familyId=&pageindex="+index+"&id="+userId;
 
 		Log.d("haha", path);
 		AsyncTaskJsonUtil asyncTaskJsonUtil = new AsyncTaskJsonUtil(context,null,

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.rendavik.util.SharedPreferencesUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.find.adapter.PublishGridAdapter;
 import com.privaro.school.dang.find.adapter.ZanCommentAdapter;
@@ -152,9 +153,9 @@ public class FriendCommentActivity extends Activity implements View.OnClickListe
                 }
                 String path;
                 if (replyId.equals("")) {
-                    path = "http://203.0.113.10:8080/phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=1&Frendid=" + friendId + "&FrendComment=" + commentContent;
+                    path = URLCon.HOST + "phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=1&Frendid=" + friendId + "&FrendComment=" + commentContent;
                 } else {
-                    path = "http://203.0.113.10:8080/phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=2&Frendid=" + friendId + "&Comment=" + commentContent + "&ParentFamilyId=" + replyId;
+                    path = URLCon.HOST + "phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=2&Frendid=" + friendId + "&Comment=" + commentContent + "&ParentFamilyId=" + replyId;
                 }
 
                 Log.d("haha", path);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.rendavik.util.ToastUtil;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class FriendPublishContentActivity extends Activity {
                 pairs.add(new BasicNameValuePair("familyid", userId));
                 pairs.add(new BasicNameValuePair("img", ""));
 
-                String path = "http://203.0.113.10:8080/phone/FriendsAdd.aspx";
+                String path = URLCon.HOST + "phone/FriendsAdd.aspx";
                 PublishContent(path, pairs);
                 break;
             default:

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 
 /**
@@ -56,7 +57,7 @@ public class SinglePicShowActivity extends Activity implements OnClickListener {
 			imageLoader.displayImage("file://" + mImg_uri, mImg_pic, options);
 		} else {
 			mBtn_delete.setVisibility(View.GONE);
-			imageLoader.displayImage("http://203.0.113.10:8080/"+mImg_uri, mImg_pic, options);
+			imageLoader.displayImage(URLCon.HOST+mImg_uri, mImg_pic, options);
 
 		}
 	}

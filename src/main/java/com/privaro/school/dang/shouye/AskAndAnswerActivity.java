@@ -23,6 +23,7 @@ import com.rendavik.util.SharedPreferencesUtil;
 import com.rendavik.util.ToastUtil;
 import com.rendavik.util.net.UploadUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.pic.SinglePicShowActivity;
 import com.privaro.school.dang.utils.Utils;
@@ -145,7 +146,7 @@ public class AskAndAnswerActivity extends Activity implements View.OnClickListen
 					"正在提交问题......");
 			UploadUtil uploadUtil = new UploadUtil();
 			uploadUtil.uploadFile(context, uploadPaths, "answerImg",
-					"http://203.0.113.10:8080/phone/sysAnsweradd.aspx",
+					URLCon.HOST + "phone/sysAnsweradd.aspx",
 					params, new UploadUtil.OnUploadProcessListener() {
 						@Override
 						public void UploadResule(String result) {

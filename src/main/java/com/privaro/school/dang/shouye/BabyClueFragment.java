@@ -18,6 +18,7 @@ import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.refresh.allview.control.PullToRefreshLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.bean.BabyHomeBean;
 import com.privaro.school.dang.shouye.bean.BabyHomeListBean;
@@ -86,7 +87,7 @@ public class BabyClueFragment extends Fragment implements View.OnClickListener, 
 	/** 初始化数据
 	 * @param index*/
 	private void initData(int index){
-		String path = "http://203.0.113.10:8080/phone/ChildDynamicList.aspx?FamilyId=" + userId + "&pageindex="+index;
+		String path = URLCon.HOST + "phone/ChildDynamicList.aspx?FamilyId=" + userId + "&pageindex="+index;
 		Utils.Debug("haha", path);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(getActivity(), null, mPullToRefreshView, mRefreshFlag, null, true, "正在加载......",
 				new AsyncTaskJsonUtil.ResultCallBack() {
@@ -159,7 +160,7 @@ public class BabyClueFragment extends Fragment implements View.OnClickListener, 
 			holder.mTxt_time.setText(Utils.DateFormat(homeBean.getCreateTime(),"yyyy-MM-dd HH:mm"));
 			holder.mTxt_address.setText(homeBean.getAddress() + homeBean.getChildAddress());
 			if(!homeBean.getChildImg().equals("")){
-				imageLoader.displayImage("http://203.0.113.10:8080/" + homeBean.getChildImg(),holder.mImg_head,options);
+				imageLoader.displayImage(URLCon.HOST + homeBean.getChildImg(),holder.mImg_head,options);
 			}else{
 				holder.mImg_head.setImageResource(R.drawable.default_bg);
 			}

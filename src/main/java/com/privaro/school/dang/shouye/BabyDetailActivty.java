@@ -23,6 +23,7 @@ import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.refresh.PullToRefreshView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.bean.CommentClueBean;
 import com.privaro.school.dang.shouye.bean.CommentClueListBean;
@@ -195,7 +196,7 @@ public class BabyDetailActivty extends Activity implements View.OnClickListener,
 	 * 详情页面数据进行适配
 	 */
 	private void initDetailData() {
-		final String path = "http://203.0.113.10:8080/phone/ChildDynamicDetail.aspx?id="
+		final String path = URLCon.HOST + "phone/ChildDynamicDetail.aspx?id="
 				+ babyId;
 		Utils.Debug("haha", path);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null,
@@ -225,10 +226,10 @@ public class BabyDetailActivty extends Activity implements View.OnClickListener,
 		// isComment is set by showView before this runs, so the endpoint always matches the
 		// visible tab.
 		if (isComment) {
-			path = "http://203.0.113.10:8080/phone/CommentList.aspx?Childid=" + babyId
+			path = URLCon.HOST + "phone/CommentList.aspx?Childid=" + babyId
 					+ "&pageindex=" + index;
 		} else {
-			path = "http://203.0.113.10:8080/phone/ClueList.aspx?Childid=" + babyId
+			path = URLCon.HOST + "phone/ClueList.aspx?Childid=" + babyId
 					+ "&pageindex=" + index;
 		}
 		Utils.Debug("haha", path);
@@ -448,7 +449,7 @@ public class BabyDetailActivty extends Activity implements View.OnClickListener,
 			// An empty image path shows the default avatar. Any other path is taken relative to
 			// the server root.
 			if (!clueBean.getImg().equals("")) {
-				imageLoader.displayImage("http://203.0.113.10:8080/" + clueBean.getImg(),
+				imageLoader.displayImage(URLCon.HOST + clueBean.getImg(),
 						holder.mImg_head, options);
 			} else {
 				holder.mImg_head.setImageResource(R.drawable.default_avatar);

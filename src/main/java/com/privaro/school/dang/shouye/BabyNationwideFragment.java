@@ -19,6 +19,7 @@ import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.refresh.allview.control.PullToRefreshLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.bean.BabyHomeBean;
 import com.privaro.school.dang.shouye.bean.BabyHomeListBean;
@@ -104,7 +105,7 @@ public class BabyNationwideFragment extends Fragment implements
             mRefreshHeadFlag = true;
             indexPage = 1;
         }
-        String url = "http://203.0.113.10:8080/phone/ChildDynamicList.aspx?pageindex="
+        String url = URLCon.HOST + "phone/ChildDynamicList.aspx?pageindex="
                 + page
                 + "&proid="
                 + proId
@@ -205,7 +206,7 @@ public class BabyNationwideFragment extends Fragment implements
             // to the server root.
             if (!homeBean.getChildImg().equals("")) {
                 imageLoader.displayImage(
-                        "http://203.0.113.10:8080/"
+                        URLCon.HOST
                                 + homeBean.getChildImg(), viewHolder.imageView,
                         options);
             } else {

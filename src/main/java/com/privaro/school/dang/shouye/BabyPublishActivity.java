@@ -29,6 +29,7 @@ import com.rendavik.util.date.wheel.WheelView;
 import com.rendavik.util.net.UploadUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.city.ProvinceActivity;
 import com.privaro.school.dang.pic.PicSelectActivity;
@@ -254,7 +255,7 @@ public class BabyPublishActivity extends Activity implements View.OnClickListene
 					progressUtil.ShowProgress(context, true, false, "正在发布......");
 					
 					UploadUtil uploadUtil = UploadUtil.getInstance();
-					uploadUtil.uploadFile(context, uploadPaths, "childImg", "http://203.0.113.10:8080/phone/ChildDynamicAdd.aspx", params,
+					uploadUtil.uploadFile(context, uploadPaths, "childImg", URLCon.HOST + "phone/ChildDynamicAdd.aspx", params,
 							new UploadUtil.OnUploadProcessListener() {
 						
 						@Override

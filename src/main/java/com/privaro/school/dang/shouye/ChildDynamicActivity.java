@@ -22,6 +22,7 @@ import com.rendavik.util.cehua.SwipeMenuCreator;
 import com.rendavik.util.cehua.SwipeMenuItem;
 import com.rendavik.util.cehua.SwipeMenuListView;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.db.ChildDao;
 import com.privaro.school.dang.db.ChildDaoImpl;
@@ -121,7 +122,7 @@ public class ChildDynamicActivity extends Activity implements AdapterView.OnItem
 	 * @param childbean
 	 */
 	private void deleteWatch(final ChildBean childbean) {
-		String path = "http://203.0.113.10:8080/phone/FamilyWatchDel.aspx?studentid=" + childbean.getChildid()
+		String path = URLCon.HOST + "phone/FamilyWatchDel.aspx?studentid=" + childbean.getChildid()
 				+ "&familyid=" + userId;
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在删除......",
 				new AsyncTaskJsonUtil.ResultCallBack() {

@@ -33,6 +33,8 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.rendavik.util.LogUtil;
 import com.rendavik.util.ToastUtil;
 import com.rendavik.util.net.ThreadUtils;
+import com.privaro.school.dang.contants.WatchCon;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.contants.WatchHttpUtils;
 import com.privaro.school.dang.shouye.watch.WatchRailingsActivity;
@@ -93,7 +95,7 @@ public class ChildMapActivity extends Activity implements View.OnClickListener,
 	 * 获取孩子的电子围栏
 	 */
 	private void initLatLng() {
-		String path = "http://203.0.113.10:8080/phone/ChildMap.aspx?childid=" + childBean.getChildid();
+		String path = URLCon.HOST + "phone/ChildMap.aspx?childid=" + childBean.getChildid();
 		Log.d("haha", path);
 		ThreadUtils threadUtils = new ThreadUtils();
 		threadUtils.startThread(path, null, new ThreadUtils.OnResultListener() {
@@ -150,7 +152,7 @@ public class ChildMapActivity extends Activity implements View.OnClickListener,
 			e1.printStackTrace();
 		}
 		WatchHttpUtils httpUtils = new WatchHttpUtils();
-		httpUtils.WatchHttpLogin("http://cc.manbu.cc/server/PPService.asmx/Login", pairs,
+		httpUtils.WatchHttpLogin(WatchCon.HOST + "/Login", pairs,
 				new WatchHttpUtils.OnLoginResultCallback() {
 			@Override
 			public void onLoginSuccessCallback(String result, CookieStore cookStore) {
@@ -189,7 +191,7 @@ public class ChildMapActivity extends Activity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		WatchHttpUtils httpUtils = new WatchHttpUtils();
-		httpUtils.WatchHttpPost("http://cc.manbu.cc/server/PPService.asmx/GetDeviceDetial", jsonParams, cook,
+		httpUtils.WatchHttpPost(WatchCon.HOST + "/GetDeviceDetial", jsonParams, cook,
 				new WatchHttpUtils.OnResultCallBack() {
 			@Override
 			public void onResultSuccessCallback(String result) {
@@ -442,7 +444,7 @@ public class ChildMapActivity extends Activity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		WatchHttpUtils httpUtils = new WatchHttpUtils();
-		httpUtils.WatchHttpPost("http://cc.manbu.cc/server/PPService.asmx/SHX520FindDevice", jsonParams, cook,
+		httpUtils.WatchHttpPost(WatchCon.HOST + "/SHX520FindDevice", jsonParams, cook,
 				new WatchHttpUtils.OnResultCallBack() {
 			@Override
 			public void onResultSuccessCallback(String result) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.rendavik.util.SharedPreferencesUtil;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.utils.Utils;
 
@@ -60,9 +61,9 @@ public class CommentClueActivity extends Activity {
                 } else {
                     String path = "";
                     if (titleName.equals("评论")) {
-                        path = "http://203.0.113.1:8080/phone/CommentAdd.aspx?FamilyId=" + familyId + "&comment=" + content + "&CommentStatus=1&childid=" + childId;
+                        path = URLCon.HOST + "phone/CommentAdd.aspx?FamilyId=" + familyId + "&comment=" + content + "&CommentStatus=1&childid=" + childId;
                     } else {
-                        path = "http://203.0.113.1:8080/phone/ClueAdd.aspx?FamilyId=" + familyId + "&clue=" + content + "&childid=" + childId;
+                        path = URLCon.HOST + "phone/ClueAdd.aspx?FamilyId=" + familyId + "&clue=" + content + "&childid=" + childId;
                     }
                     Utils.Debug("haha", path);
                     AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在提交......", new AsyncTaskJsonUtil.ResultCallBack() {

@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class DetailActivity extends Activity {
         if (flag == 1) {
             initData();
         } else {
-            view.loadDataWithBaseURL("http://203.0.113.1:8080/", new String(Base64.decode(content, Base64.DEFAULT)), "text/html", "utf-8", "");
+            view.loadDataWithBaseURL(URLCon.HOST, new String(Base64.decode(content, Base64.DEFAULT)), "text/html", "utf-8", "");
         }
     }
 
@@ -63,7 +64,7 @@ public class DetailActivity extends Activity {
         AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在加载......", new AsyncTaskJsonUtil.ResultCallBack() {
             @Override
             public void JSONResult(JSONObject jsonObject) {
-                view.loadDataWithBaseURL("http://203.0.113.1:8080/", new String(Base64.decode(jsonObject.optString("newsContent"), Base64.DEFAULT)), "text/html", "utf-8", "");
+                view.loadDataWithBaseURL(URLCon.HOST, new String(Base64.decode(jsonObject.optString("newsContent"), Base64.DEFAULT)), "text/html", "utf-8", "");
             }
         });
         jsonUtil.execute(path);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.rendavik.util.SharedPreferencesUtil;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.refresh.PullToRefreshView;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.bean.ClassesBean;
 import com.privaro.school.dang.shouye.bean.ClassesListBean;
@@ -141,9 +142,9 @@ public class SchoolOnlineActivity extends Activity implements View.OnClickListen
         // 判断标志,做出不同的Path
         String path = null;// 页面加载路径
         if (flag == 1) {
-            path = "http://203.0.113.1:8080/phone/NewsList.aspx?SchoolId=" + schoolId + "&pageindex=" + index + "&title=" + keyWord;
+            path = URLCon.HOST + "phone/NewsList.aspx?SchoolId=" + schoolId + "&pageindex=" + index + "&title=" + keyWord;
         } else if (flag == 2) {
-            path = "http://203.0.113.1:8080/phone/InformationList.aspx?SchoolId=" + schoolId + "&pageindex=" + index + "&title=" + keyWord + "&ClassId=" + classId;
+            path = URLCon.HOST + "phone/InformationList.aspx?SchoolId=" + schoolId + "&pageindex=" + index + "&title=" + keyWord + "&ClassId=" + classId;
         }
         // 开启异步线程，请求数据
         AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, mPullToRefreshView, mRefreshFlag, null, true, "正在加载......", new AsyncTaskJsonUtil.ResultCallBack() {
@@ -196,7 +197,7 @@ public class SchoolOnlineActivity extends Activity implements View.OnClickListen
 
     // 请求学校的班级列表
     private void initSchoolClass() {
-        String path = "http://203.0.113.1:8080/phone/ClassList.aspx?schoolid=" + schoolId;
+        String path = URLCon.HOST + "phone/ClassList.aspx?schoolid=" + schoolId;
         AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在加载......", new AsyncTaskJsonUtil.ResultCallBack() {
             @Override
             public void JSONResult(JSONObject jsonObject) {
@@ -315,9 +316,9 @@ public class SchoolOnlineActivity extends Activity implements View.OnClickListen
                     Intent intent = new Intent(context, DetailActivity.class);
                     String path = "";
                     if (flag == 1) {
-                        path = "http://203.0.113.1:8080/phone/NewsDetail.aspx?id=" + newsBean.getNewsid();
+                        path = URLCon.HOST + "phone/NewsDetail.aspx?id=" + newsBean.getNewsid();
                     } else {
-                        path = "http://203.0.113.1:8080/phone/InformationDetail.aspx?id=" + newsBean.getNewsid();
+                        path = URLCon.HOST + "phone/InformationDetail.aspx?id=" + newsBean.getNewsid();
                     }
                     intent.putExtra("path", path);
                     intent.putExtra("flag", 1);

@@ -27,6 +27,7 @@ import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.refresh.PullToRefreshHeadView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.MainActivity;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.adapter.EducationAdapter;
@@ -166,7 +167,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,AMa
 	
 	
 	public void initData(){
-		String url = "http://203.0.113.1:8080/phone/index.aspx?schoolid="+schoolId+"&keyWord="+keyWord;
+		String url = URLCon.HOST + "phone/index.aspx?schoolid="+schoolId+"&keyWord="+keyWord;
 		Log.d("haha", url);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(getActivity(),null,mPullToRefreshView, mRefreshFlag,
 				progressBar,true,"",new AsyncTaskJsonUtil.ResultCallBack() {

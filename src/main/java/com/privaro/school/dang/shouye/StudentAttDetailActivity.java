@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.bean.StudentAttBean;
 import com.privaro.school.dang.utils.Utils;
@@ -74,7 +75,7 @@ public class StudentAttDetailActivity extends Activity implements View.OnClickLi
 	 * 初始化数据
 	 */
 	private void initData(final int noonStatus) {
-		String url = "http://203.0.113.1:8080/phone/AttendanceList.aspx?StudentId="+childId+"&month="+month+"&noonStatus="+noonStatus;
+		String url = URLCon.HOST + "phone/AttendanceList.aspx?StudentId="+childId+"&month="+month+"&noonStatus="+noonStatus;
 		Log.d("haha", url);
 		
 		// 获取数据

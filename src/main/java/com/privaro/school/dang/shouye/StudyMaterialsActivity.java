@@ -21,6 +21,7 @@ import com.rendavik.util.SharedPreferencesUtil;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.adapter.StudyMaterialsAdapter;
 import com.privaro.school.dang.shouye.bean.StudyMaterials2Bean;
@@ -73,7 +74,7 @@ public class StudyMaterialsActivity extends Activity implements
 	}
 
 	private void initData() {
-		String path = "http://203.0.113.1:8080/phone/ResourceType.aspx";
+		String path = URLCon.HOST + "phone/ResourceType.aspx";
 		Log.d("haha", path);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null,
 				false, null, true, "正在加载......",
@@ -191,7 +192,7 @@ public class StudyMaterialsActivity extends Activity implements
 					.get(position);
 			holder.title.setText(materials2Bean.getChildname());
 			if (!materials2Bean.getImg().equals("")) {
-				imageLoader.displayImage("http://203.0.113.1:8080/admin/"
+				imageLoader.displayImage(URLCon.HOST + "admin/"
 						+ materials2Bean.getImg(), holder.imageView, options);
 			} else
 				holder.imageView.setImageResource(R.drawable.default_bg);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.bean.VideoBean;
 import com.privaro.school.dang.shouye.bean.VideoListBean;
@@ -50,7 +51,7 @@ public class StudyMaterialsTeacherDetailsActivity extends Activity implements
 	}
 
 	private void initData() {
-		String path = "http://203.0.113.1:8080/phone/ResourceMv.aspx?id=" + id;
+		String path = URLCon.HOST + "phone/ResourceMv.aspx?id=" + id;
 		Log.d("haha", path);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null,
 				false, null, true, "正在加载......",

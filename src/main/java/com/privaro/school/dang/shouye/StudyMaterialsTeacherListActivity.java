@@ -21,6 +21,7 @@ import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.refresh.allview.control.PullToRefreshLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.pay.AlipayUtil;
 import com.privaro.school.dang.shouye.bean.StudyVideoBean;
@@ -77,7 +78,7 @@ public class StudyMaterialsTeacherListActivity extends Activity implements
 	}
 
 	private void initData(int index) {
-		String path = "http://203.0.113.1:8080/phone/ResourceList.aspx?ChildId="
+		String path = URLCon.HOST + "phone/ResourceList.aspx?ChildId="
 				+ id
 				+ "&pageindex="
 				+ index
@@ -129,7 +130,7 @@ public class StudyMaterialsTeacherListActivity extends Activity implements
 			endTime = format.format(calendar.getTime());
 			payPrice = videoBean.getaYear();
 		}
-		String path = "http://203.0.113.1:8080/phone/buyResource.aspx?familyid="
+		String path = URLCon.HOST + "phone/buyResource.aspx?familyid="
 				+ familyId + "&resourceid=" + videoBean.getId() + "&hayear="
 				+ index + "&payPrice=" + payPrice + "&startTime="
 				+ Utils.TimeToTimestamp(startTime, "yyyy-MM-dd HH:mm:ss")
@@ -216,7 +217,7 @@ public class StudyMaterialsTeacherListActivity extends Activity implements
 			holder.mTxt_title.setText(videoBean.getTitle());
 			if (!videoBean.getImg().equals("")) {
 				imageLoader.displayImage(
-						"http://203.0.113.1:8080/admin/" + videoBean.getImg(),
+						URLCon.HOST + "admin/" + videoBean.getImg(),
 						holder.imageView, options);
 			} else
 				holder.imageView.setImageResource(R.drawable.default_bg);

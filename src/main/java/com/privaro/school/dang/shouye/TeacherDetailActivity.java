@@ -14,6 +14,7 @@ import com.rendavik.util.SharedPreferencesUtil;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.bean.TeacherBean;
 import com.privaro.school.dang.utils.Utils;
@@ -87,7 +88,7 @@ public class TeacherDetailActivity extends Activity implements
 	 * description：设置数据
 	 ********************************************************************/
 	private void initData() {
-		String path = "http://203.0.113.10:8080/"
+		String path = URLCon.HOST
 				+ "phone/LearningDeatil.aspx?teacherid="
 				+ teacherId + "&familyid=" + familyId;
 		Utils.Debug("haha", path);
@@ -122,7 +123,7 @@ public class TeacherDetailActivity extends Activity implements
 		// nothing.
 		mTxt_teacher_abs.setOnClickListener(this);
 		mTxt_teacher_feature.setOnClickListener(this);
-		imageLoader.displayImage("http://203.0.113.10:8080/" + detail.getTeacherImg(),
+		imageLoader.displayImage(URLCon.HOST + detail.getTeacherImg(),
 				mImg_teacher_head, options);
 		// These are kept still encoded, so DetailActivity receives Base64 text, not the decoded
 		// string.

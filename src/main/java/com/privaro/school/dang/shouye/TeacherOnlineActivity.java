@@ -20,6 +20,7 @@ import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.refresh.PullToRefreshView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.adapter.TeacherAdaper;
 import com.privaro.school.dang.shouye.bean.ShouyeListBean;
@@ -140,7 +141,7 @@ public class TeacherOnlineActivity extends Activity implements View.OnClickListe
 	 * description：获取名师在线数据 param： pageIndex：页码
 	 ********************************************************************/
 	private void initData(final int pageIndex) {
-		String path = "http://203.0.113.10:8080/" + "phone/Learning.aspx?Order=" + order
+		String path = URLCon.HOST + "phone/Learning.aspx?Order=" + order
 				+ "&pagindex=" + pageIndex + "&TeacherName=";
 		Utils.Debug("haha", path);
 		AsyncTaskJsonUtil task = new AsyncTaskJsonUtil(context, null,

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.pic.ShowBigPicActivity;
 
@@ -145,7 +146,7 @@ public class ViewPagerScrollBabyDetail {
 			final ImageView imageView = (ImageView) imageLayout
 					.findViewById(R.id.image);
 			// Image paths are relative to the server root.
-			imageLoader.displayImage("http://203.0.113.10:8080/" + list[position], imageView,
+			imageLoader.displayImage(URLCon.HOST + list[position], imageView,
 					options);
 			imageView.setOnClickListener(new View.OnClickListener() {
 

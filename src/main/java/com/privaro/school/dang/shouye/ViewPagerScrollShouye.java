@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.bean.PagerBean;
 
@@ -162,7 +163,7 @@ public class ViewPagerScrollShouye {
             ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 
             // The image path from PagerBean is appended to a fixed server base.
-            imageLoader.displayImage("http://203.0.113.10:8080/" +
+            imageLoader.displayImage(URLCon.HOST +
                             list.get(position)
                                     .getImg(), imageView, options);
 

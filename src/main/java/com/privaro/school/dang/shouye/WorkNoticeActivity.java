@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.db.ChildDao;
 import com.privaro.school.dang.db.ChildDaoImpl;
@@ -78,7 +79,7 @@ public class WorkNoticeActivity extends Activity implements AdapterView.OnItemCl
      * response replaces the adapter, so pages are not appended.
      */
     private void initData(String schoolId, String classId, int index) {
-        String path = "http://203.0.113.10:8080/" + "phone/HomeWork.aspx?" +
+        String path = URLCon.HOST + "phone/HomeWork.aspx?" +
                 "schoolid=" + schoolId +
                 "&classid=" + classId +
                 "&pageindex=" + index;

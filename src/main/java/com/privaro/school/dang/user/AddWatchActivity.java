@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rendavik.util.LogUtil;
 import com.rendavik.util.ToastUtil;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.db.ChildDao;
 import com.privaro.school.dang.db.ChildDaoImpl;
@@ -75,12 +76,12 @@ public class AddWatchActivity extends Activity {
                 } else {
                     String url;
                     if (childBeans != null) {
-                        url = "http://203.0.113.10:8080"
-                                + "/phone/FamilyWatchEdit.aspx?studentid=" + childBeans.getChildid() + "&watchNumber=" + watch_num + "&studentName=" + child_name;
+                        url = URLCon.HOST
+                                + "phone/FamilyWatchEdit.aspx?studentid=" + childBeans.getChildid() + "&watchNumber=" + watch_num + "&studentName=" + child_name;
 
                     } else {
-                        url = "http://203.0.113.10:8080"
-                                + "/phone/FamilyWatch.aspx?familyid=" + userId + "&watchNumber=" + watch_num + "&studentName=" + child_name;
+                        url = URLCon.HOST
+                                + "phone/FamilyWatch.aspx?familyid=" + userId + "&watchNumber=" + watch_num + "&studentName=" + child_name;
                     }
                     LogUtil.d("", url);
                     AddWatch(url);

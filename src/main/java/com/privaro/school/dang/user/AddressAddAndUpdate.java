@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.rendavik.util.ToastUtil;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.city.ProvinceActivity;
 import com.privaro.school.dang.user.bean.AddressBean;
@@ -101,10 +102,10 @@ public class AddressAddAndUpdate extends Activity implements View.OnClickListene
                 String url;
                 if (addressBean != null) {
                     pairs.add(new BasicNameValuePair("id", addressBean.getId()));
-                    url = "http://203.0.113.10:8080" + "/phone/FamilyAddressEdit.aspx";
+                    url = URLCon.HOST + "phone/FamilyAddressEdit.aspx";
                 } else {
                     pairs.add(new BasicNameValuePair("familyid", userId));
-                    url = "http://203.0.113.10:8080" + "/phone/FamilyAddressAdd.aspx";
+                    url = URLCon.HOST + "phone/FamilyAddressAdd.aspx";
                 }
                 SaveAddress(url, pairs);
                 break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.rendavik.util.DialogUtils;
 import com.rendavik.util.ToastUtil;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.user.bean.AddressBean;
 import com.privaro.school.dang.user.bean.AddressListBean;
@@ -53,7 +54,7 @@ public class AddressListActivity extends Activity implements AdapterView.OnItemC
     }
 
     private void initData() {
-        String url = "http://203.0.113.10:8080" + "/phone/FamilyAddressList.aspx?familyid="+userId;
+        String url = URLCon.HOST + "phone/FamilyAddressList.aspx?familyid="+userId;
         AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null,
                 false, null, true, "正在加载......",
                 new AsyncTaskJsonUtil.ResultCallBack() {
@@ -69,7 +70,7 @@ public class AddressListActivity extends Activity implements AdapterView.OnItemC
     }
 
     private void deleteAddress(final AddressBean addressBean) {
-        String url = "http://203.0.113.10:8080" + "/phone/FamilyAddressDel.aspx?id=" + addressBean.getId();
+        String url = URLCon.HOST + "phone/FamilyAddressDel.aspx?id=" + addressBean.getId();
         AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null,
                 false, null, true, "删除地址......",
                 new AsyncTaskJsonUtil.ResultCallBack() {

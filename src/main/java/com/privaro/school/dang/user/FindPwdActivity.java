@@ -13,6 +13,7 @@ import com.rendavik.util.ToastUtil;
 import com.rendavik.util.Utils;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.net.AsyncTaskStreamUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.user.bean.MessageBean;
 import com.privaro.school.dang.user.bean.PasesXML;
@@ -83,7 +84,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 				int numcode = 100000 + new SecureRandom().nextInt(900000);
 				code = String.valueOf(numcode);
 				String content = "【家校信】您的忘记密码验证码为：" + code + "，请妥善保管。";
-				String path = "http://203.0.113.20:8888/sms.aspx?action=send&userid=YOUR_USER_ID&account=YOUR_ACCOUNT&password=YOUR_PASSWORD&mobile={mobile}&content={content}&sendTime=&extno="
+				String path = URLCon.SMS + "sms.aspx?action=send&userid=YOUR_USER_ID&account=YOUR_ACCOUNT&password=YOUR_PASSWORD&mobile={mobile}&content={content}&sendTime=&extno="
 						.replace("{mobile}", userPhone).replace("{content}",
 								content);
 				sendCode(path);
@@ -105,7 +106,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 			} else if (!pwd1.equals(pwd2)) {
 				ToastUtil.showToast(context, "两次输入密码不一样");
 			} else {
-				String path1 = "http://203.0.113.10:8080/phone/FindPassword.aspx?phone="
+				String path1 = URLCon.HOST + "phone/FindPassword.aspx?phone="
 						+ phone + "&password=" + pwd1;
 				findPwd(path1);
 			}

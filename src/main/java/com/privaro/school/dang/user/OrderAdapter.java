@@ -17,6 +17,7 @@ import com.rendavik.util.ToastUtil;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.pay.AlipayUtil;
 import com.privaro.school.dang.user.bean.OrderBean;
@@ -101,7 +102,7 @@ public class OrderAdapter extends BaseAdapter {
 		}
 		final OrderBean orderBean = detailInfos.get(position);
 		if (orderBean.getPic() != null) {
-			imageLoader.displayImage("http://203.0.113.10:8080/" + orderBean.getPic(),
+			imageLoader.displayImage(URLCon.HOST + orderBean.getPic(),
 					holder.mImg_watch, options);
 		} else {
 			holder.mImg_watch.setImageResource(R.drawable.default_bg);
@@ -160,7 +161,7 @@ public class OrderAdapter extends BaseAdapter {
 	}
 
 	private void deleteOrder(final OrderBean orderBean) {
-		String path = "http://203.0.113.10:8080/phone/OrderDel.aspx?orderid="
+		String path = URLCon.HOST + "phone/OrderDel.aspx?orderid="
 				+ orderBean.getOrderid();
 		Log.d("", path);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null,

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.rendavik.util.Utils;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.refresh.PullToRefreshView;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.user.bean.OrderBean;
 import com.privaro.school.dang.user.bean.OrderListBean;
@@ -94,7 +95,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void initData(int index) {
-		String path = "http://203.0.113.10:8080/phone/orderList.aspx?familyid="
+		String path = URLCon.HOST + "phone/orderList.aspx?familyid="
 				+ userId + "&pageindex=" + index + "&payStatus=" + status;
 		Log.d("", path);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null,

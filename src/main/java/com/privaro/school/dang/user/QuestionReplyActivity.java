@@ -18,6 +18,7 @@ import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.refresh.allview.control.PullToRefreshLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.user.bean.QuestionBean;
 import com.privaro.school.dang.user.bean.QuestionListBean;
@@ -68,7 +69,7 @@ public class QuestionReplyActivity extends Activity implements PullToRefreshLayo
     }
 
     private void initData(int pageIndex) {
-        String path = "http://203.0.113.10:8080/phone/sysAnswerDetail.aspx?id=" + questionId + "&pageindex=" + pageIndex;
+        String path = URLCon.HOST + "phone/sysAnswerDetail.aspx?id=" + questionId + "&pageindex=" + pageIndex;
         Log.d("", path);
         AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context,
                 null, mPullToRefreshView, mRefreshFlag, null, true,
@@ -164,7 +165,7 @@ public class QuestionReplyActivity extends Activity implements PullToRefreshLayo
                 holder.mImg_content.setVisibility(View.GONE);
             }else{
                 holder.mImg_content.setVisibility(View.VISIBLE);
-                imageLoader.displayImage("http://203.0.113.10:8080/"+questionBean.getAnswerImg(),holder.mImg_content,options);
+                imageLoader.displayImage(URLCon.HOST+questionBean.getAnswerImg(),holder.mImg_content,options);
             }
             return convertView;
         }

@@ -17,6 +17,7 @@ import com.rendavik.util.Utils;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.net.AsyncTaskStreamUtil;
 import com.rendavik.util.net.ThreadUtils;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.BaseActivity;
 import com.privaro.school.R;
 import com.privaro.school.dang.city.ProvinceActivity;
@@ -107,7 +108,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         pd.setMessage(getString(R.string.Is_the_id));
         pd.show();
         ThreadUtils threadUtils=new ThreadUtils();
-        threadUtils.startThread("http://203.0.113.10:8080/phone/FamilyId.aspx", null, new ThreadUtils.OnResultListener() {
+        threadUtils.startThread(URLCon.HOST + "phone/FamilyId.aspx", null, new ThreadUtils.OnResultListener() {
             @Override
             public void SUCCESS(String result) {
                 pd.dismiss();
@@ -178,7 +179,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void Regist() {
-        String path = "http://203.0.113.10:8080/phone/FamilyRegistor.aspx";
+        String path = URLCon.HOST + "phone/FamilyRegistor.aspx";
         new AsyncTaskJsonUtil(context, pairs, null, false,
                 null, true, "正在注册......", new AsyncTaskJsonUtil.ResultCallBack() {
             @Override
@@ -223,7 +224,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         int numcode = 100000 + new SecureRandom().nextInt(900000);
                         code=String.valueOf(numcode);
                         String content="【家校信】您的注册验证码为："+code+"，请妥善保管。";
-                        String path="http://203.0.113.20:8888/sms.aspx?action=send&userid=YOUR_USER_ID&account=YOUR_ACCOUNT&password=YOUR_PASSWORD&mobile={mobile}&content={content}&sendTime=&extno=";
+                        String path=URLCon.SMS + "sms.aspx?action=send&userid=YOUR_USER_ID&account=YOUR_ACCOUNT&password=YOUR_PASSWORD&mobile={mobile}&content={content}&sendTime=&extno=";
                         path=path.replace("{mobile}",userPhone).replace("{content}",content);
                         sendCode(path);
                     }

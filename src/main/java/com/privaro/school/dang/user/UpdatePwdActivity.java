@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.rendavik.util.DialogUtils;
 import com.rendavik.util.ToastUtil;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class UpdatePwdActivity extends Activity implements View.OnClickListener 
                 } else if (!newPwd2.equals(newPwd1)) {
                     ToastUtil.showToast(context, "两次输入密码不一样");
                 } else {
-                    String path="http://203.0.113.10:8080/phone/EditPass.aspx?phone="+phone+"&oldpassword="+Uri.encode(oldPwd)+"&newspassword="+Uri.encode(newPwd1);
+                    String path=URLCon.HOST + "phone/EditPass.aspx?phone="+phone+"&oldpassword="+Uri.encode(oldPwd)+"&newspassword="+Uri.encode(newPwd1);
                     UpdatePwd(path);
                 }
                 break;

@@ -25,6 +25,7 @@ import com.rendavik.util.ToastUtil;
 import com.rendavik.util.net.UploadUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.chat.activity.SettingsActivity;
 import com.privaro.school.dang.shouye.watch.WatchDetailActivity;
@@ -308,7 +309,7 @@ public class UserFragment extends Fragment implements  View.OnClickListener{
 					JSONObject object = new JSONObject(result);
 					if (object.optString("status").equals("1")) {
 						ToastUtil.showToast(context, "上传头像成功");
-						final String imgPath = "http://203.0.113.10:8080/"+object.optString("img");
+						final String imgPath = URLCon.HOST+object.optString("img");
 						preferencesUtil.putString("userFile", "userImg", imgPath);
 						imageLoader.displayImage(imgPath, mImg_user_head, options);				
 					}else {
@@ -329,7 +330,7 @@ public class UserFragment extends Fragment implements  View.OnClickListener{
 		dialog.setMessage("上传头像......");
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
-		String path = "http://203.0.113.10:8080/phone/FamilyImg.aspx?familyid="+userId;
+		String path = URLCon.HOST + "phone/FamilyImg.aspx?familyid="+userId;
 		Map<String, String> param = new HashMap<>();
 		List<String> filePaths = new ArrayList<>();
 		filePaths.add(uploadHead);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class UserInfoActivity extends Activity{
 	}
 	
 	private void initData() {
-		String path = "http://203.0.113.10:8080/phone/familyinfo.aspx?id="+familyId;
+		String path = URLCon.HOST + "phone/familyinfo.aspx?id="+familyId;
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在加载......", new AsyncTaskJsonUtil.ResultCallBack() {
 			@Override
 			public void JSONResult(JSONObject jsonObject) {

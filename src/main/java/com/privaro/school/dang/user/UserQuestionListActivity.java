@@ -21,6 +21,7 @@ import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.refresh.allview.control.PullToRefreshLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.user.bean.QuestionBean;
 import com.privaro.school.dang.user.bean.QuestionListBean;
@@ -75,7 +76,7 @@ public class UserQuestionListActivity extends Activity implements PullToRefreshL
 	
 	private void initData(int index) {
 		
-		String path = "http://203.0.113.10:8080/phone/sysAnswerList.aspx?familyid="+familyId+"&pageindex="+index;
+		String path = URLCon.HOST + "phone/sysAnswerList.aspx?familyid="+familyId+"&pageindex="+index;
 		Log.d("haha",path);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, mPullToRefreshView, mRefreshFlag, null, true, "正在加载......", new AsyncTaskJsonUtil.ResultCallBack() {
 			
@@ -202,7 +203,7 @@ public class UserQuestionListActivity extends Activity implements PullToRefreshL
 				holder.mImg_content.setVisibility(View.GONE);
 			}else{
 				holder.mImg_content.setVisibility(View.VISIBLE);
-				imageLoader.displayImage("http://203.0.113.10:8080/"+questionBean.getAnswerImg(), holder.mImg_content, options);				
+				imageLoader.displayImage(URLCon.HOST+questionBean.getAnswerImg(), holder.mImg_content, options);				
 			}
 			return convertView;
 		}

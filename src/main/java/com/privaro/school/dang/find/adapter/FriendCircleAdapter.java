@@ -30,6 +30,7 @@ import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.net.ThreadUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.find.bean.FriendBean;
 import com.privaro.school.dang.find.bean.FriendCircleBean;
@@ -158,7 +159,7 @@ public class FriendCircleAdapter extends BaseAdapter {
         }
         final FriendCircleBean circleBean = circleBeans.get(position);
         if (!circleBean.getFamilyImg().equals("")) {
-            imageLoader.displayImage("http://203.0.113.10:8080/" + circleBean.getFamilyImg(), holder.mImg_head, options);
+            imageLoader.displayImage(URLCon.HOST + circleBean.getFamilyImg(), holder.mImg_head, options);
         } else {
             holder.mImg_head.setImageResource(R.drawable.default_avatar);
         }
@@ -214,11 +215,11 @@ public class FriendCircleAdapter extends BaseAdapter {
                 String url;
                 if(zanMap.get(position).equals("0")) {
                     zanMap.put(position, "-1");//取消赞后，更改状态值
-                    url="http://203.0.113.10:8080/phone/FrendStatusDel.aspx?familyid=" + userId + "&frendStatus=0&frendid=" + circleBean.getFriendId();
+                    url=URLCon.HOST + "phone/FrendStatusDel.aspx?familyid=" + userId + "&frendStatus=0&frendid=" + circleBean.getFriendId();
                     frientStatus(url);
                 }else{
                     zanMap.put(position, "0");
-                    url="http://203.0.113.10:8080/phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=0&frendid=" + circleBean.getFriendId();
+                    url=URLCon.HOST + "phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=0&frendid=" + circleBean.getFriendId();
                     frientStatus(url);
                 }
                 notifyDataSetChanged();
@@ -299,11 +300,11 @@ public class FriendCircleAdapter extends BaseAdapter {
                     String url="";
                     if (replyId.equals("")) {
                         //表示回复整条评论
-                        url = "http://203.0.113.10:8080/phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=1&Frendid=" + circleBeans.get(position).getFriendId() + "&FrendComment=" + comment;
+                        url = URLCon.HOST + "phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=1&Frendid=" + circleBeans.get(position).getFriendId() + "&FrendComment=" + comment;
                     } else {
 
                         //回复某条评论
-                        url = "http://203.0.113.10:8080/phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=2&Frendid=" + circleBeans.get(position).getFriendId() + "&Comment=" + comment + "&ParentFamilyId=" + replyId;
+                        url = URLCon.HOST + "phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=2&Frendid=" + circleBeans.get(position).getFriendId() + "&Comment=" + comment + "&ParentFamilyId=" + replyId;
                     }
                     Log.d("haha",url);
                     frientStatus(url);//向后台提交评论
@@ -358,7 +359,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 
 
     private void deleteFriend(final FriendCircleBean circleBean) {
-        String url="http://203.0.113.10:8080/phone/FriendDel.aspx?friendid="+circleBean.getFriendId();
+        String url=URLCon.HOST + "phone/FriendDel.aspx?friendid="+circleBean.getFriendId();
         AsyncTaskJsonUtil AsyncTaskJsonUtil=new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在删除......", new AsyncTaskJsonUtil.ResultCallBack() {
             @Override
             public void JSONResult(JSONObject JSONObject) {

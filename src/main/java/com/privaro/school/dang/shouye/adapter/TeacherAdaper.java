@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.TeacherDetailActivity;
 import com.privaro.school.dang.shouye.bean.TeacherBean;
@@ -94,7 +95,7 @@ public class TeacherAdaper extends BaseAdapter {
         // Both branches set the image, so a recycled row never keeps the previous teacher's
         // picture.
         if (!teacherBean.getTeacherImg().equals("")) {
-            imageLoader.displayImage("http://203.0.113.10:8080/" + teacherBean.getTeacherImg(), holder.mImg_tercher_head, options);
+            imageLoader.displayImage(URLCon.HOST + teacherBean.getTeacherImg(), holder.mImg_tercher_head, options);
         } else {
             holder.mImg_tercher_head.setImageResource(R.drawable.default_bg);
         }

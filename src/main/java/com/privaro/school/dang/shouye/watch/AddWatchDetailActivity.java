@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.amap.api.maps.model.LatLng;
 import com.rendavik.util.LogUtil;
 import com.rendavik.util.ToastUtil;
+import com.privaro.school.dang.contants.WatchCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.contants.WatchHttpUtils;
 
@@ -161,7 +162,7 @@ public class AddWatchDetailActivity extends Activity implements View.OnClickList
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String path = "http://cc.manbu.cc/server/PPService.asmx/AddGeography";
+		String path = WatchCon.HOST + "/AddGeography";
 		WatchHttpUtils httpUtils = new WatchHttpUtils();
 		httpUtils.WatchHttpPost(path, jsonParamss, cookieStore,new WatchHttpUtils.OnResultCallBack() {
 					@Override

@@ -20,6 +20,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
 import com.rendavik.util.ToastUtil;
+import com.privaro.school.dang.contants.WatchCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.contants.WatchHttpUtils;
 import com.privaro.school.dang.utils.EditDialogUtils;
@@ -98,7 +99,7 @@ public class AddWatchRailingActivity extends Activity implements
 			e.printStackTrace();
 		}
 		WatchHttpUtils httpUtils = new WatchHttpUtils();
-		httpUtils.WatchHttpPost("http://cc.manbu.cc/server/PPService.asmx/GetDeviceDetial", jsonParams, cookieStore,
+		httpUtils.WatchHttpPost(WatchCon.HOST + "/GetDeviceDetial", jsonParams, cookieStore,
 				new WatchHttpUtils.OnResultCallBack() {
 					@Override
 					public void onResultSuccessCallback(String result) {
@@ -233,7 +234,7 @@ public class AddWatchRailingActivity extends Activity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String path = "http://cc.manbu.cc/server/PPService.asmx/AddGeography";
+		String path = WatchCon.HOST + "/AddGeography";
 		WatchHttpUtils httpUtils = new WatchHttpUtils();
 		httpUtils.WatchHttpPost(path, jsonParamss, cookieStore,new WatchHttpUtils.OnResultCallBack() {
 					@Override

@@ -19,6 +19,7 @@ import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.rendavik.util.refresh.allview.control.PullToRefreshLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.watch.bean.WatchBean;
 import com.privaro.school.dang.shouye.watch.bean.WatchListBean;
@@ -69,7 +70,7 @@ public class BuyWatchActivity extends Activity implements
 	}
 	int pageIndex = 1;
 	private void initData(int pageIndex) {
-		String path = "http://203.0.113.10:8080/phone/WatchList.aspx?pageindex="+pageIndex;
+		String path = URLCon.HOST + "phone/WatchList.aspx?pageindex="+pageIndex;
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, mPullToRefreshView, mRefreshFlag, null, true, "正在加载......", new AsyncTaskJsonUtil.ResultCallBack() {
 			@Override
 			public void JSONResult(JSONObject result) {
@@ -133,7 +134,7 @@ public class BuyWatchActivity extends Activity implements
 			holder.mTxt_title.setText(watchBean.getTitle());
 			holder.mTxt_price.setText("￥"+watchBean.getPrice());
 			if(!watchBean.getPic().equals("")){
-				imageLoader.displayImage("http://203.0.113.10:8080/"+watchBean.getPic(), holder.mImage_watch,options);
+				imageLoader.displayImage(URLCon.HOST+watchBean.getPic(), holder.mImage_watch,options);
 			}else {
 				holder.mImage_watch.setImageResource(R.drawable.default_bg);
 			}

@@ -15,6 +15,7 @@ import com.rendavik.util.ToastUtil;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.pay.AlipayUtil;
 import com.privaro.school.dang.user.AddressListActivity;
@@ -97,7 +98,7 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
 		mTxt_watch_name.setText(watchName + " (" + attributeName + ")");
 		mTxt_watch_price.setText("￥" + watchPrice);
 		mTxt_num.setText("X  " + watchNum);
-		imageLoader.displayImage("http://203.0.113.10:8080/" + watchPic,
+		imageLoader.displayImage(URLCon.HOST + watchPic,
 				mImg_watch, options);
 		mTxt_order_price.setText("总计：￥" + allTotal);
 	}
@@ -125,7 +126,7 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
 				pairs.add(new BasicNameValuePair("watchid", watchId));
 				pairs.add(new BasicNameValuePair("num", watchNum));
 				pairs.add(new BasicNameValuePair("totalprice", String.valueOf(allTotal)));
-				String path = "http://203.0.113.10:8080/phone/watchOrder.aspx";
+				String path = URLCon.HOST + "phone/watchOrder.aspx";
 				SubmitOrder(path, pairs);
 			}
 			break;

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.pic.ShowBigPicActivity;
 
@@ -127,7 +128,7 @@ public class ViewPagerScrollWatchDetail {
 					container, false);
 			ImageView imageView = (ImageView) imageLayout
 					.findViewById(R.id.image);
-			imageLoader.displayImage("http://203.0.113.10:8080/"
+			imageLoader.displayImage(URLCon.HOST
 					+ list[position], imageView, options);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.watch.bean.WatchBean;
 
@@ -95,7 +96,7 @@ public class WatchDetailActivity extends Activity {
 	 * 初始化数据
 	 */
 	private void initData() {
-		String path = "http://203.0.113.10:8080/phone/Watchdetail.aspx";
+		String path = URLCon.HOST + "phone/Watchdetail.aspx";
 		AsyncTaskJsonUtil json = new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在加载......", new AsyncTaskJsonUtil.ResultCallBack() {
 			
 			@Override
@@ -106,7 +107,7 @@ public class WatchDetailActivity extends Activity {
 				String str_base64 = watchBean.getWatchMessage();
 				byte[] decode = Base64.decode(str_base64, Base64.DEFAULT);
 				String str_msg = new String(decode);
-				mWeb_view.loadDataWithBaseURL("http://203.0.113.10:8080/", str_msg, "text/html", "utf-8", "");
+				mWeb_view.loadDataWithBaseURL(URLCon.HOST, str_msg, "text/html", "utf-8", "");
 				
 				String mSpic = watchBean.getPicList();
 				//服务器给的是用；切割

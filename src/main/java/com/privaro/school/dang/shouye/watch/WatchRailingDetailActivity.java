@@ -17,6 +17,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
+import com.privaro.school.dang.contants.WatchCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.contants.WatchHttpUtils;
 
@@ -96,7 +97,7 @@ public class WatchRailingDetailActivity extends Activity{
 			e.printStackTrace();
 		}
 		WatchHttpUtils httpUtils = new WatchHttpUtils();
-		String path = "http://cc.manbu.cc/server/PPService.asmx/GetDeviceDetial";
+		String path = WatchCon.HOST + "/GetDeviceDetial";
 		httpUtils.WatchHttpPost(path, json, cookieStore, new WatchHttpUtils.OnResultCallBack() {
 			
 			@Override

@@ -24,6 +24,7 @@ import com.rendavik.util.cehua.SwipeMenu;
 import com.rendavik.util.cehua.SwipeMenuCreator;
 import com.rendavik.util.cehua.SwipeMenuItem;
 import com.rendavik.util.cehua.SwipeMenuListView;
+import com.privaro.school.dang.contants.WatchCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.contants.WatchHttpUtils;
 import com.privaro.school.dang.shouye.bean.WatchRailingBean;
@@ -140,7 +141,7 @@ public class WatchRailingsActivity extends Activity implements AdapterView.OnIte
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String path = "http://cc.manbu.cc/server/PPService.asmx/SearchDevice_Geography";
+		String path = WatchCon.HOST + "/SearchDevice_Geography";
 		WatchHttpUtils httpUtils = new WatchHttpUtils();
 		httpUtils.WatchHttpPost(path, json, cookieStore, new WatchHttpUtils.OnResultCallBack() {
 			
@@ -269,7 +270,7 @@ public class WatchRailingsActivity extends Activity implements AdapterView.OnIte
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String path = "http://cc.manbu.cc/server/PPService.asmx/DeleteGeography";
+		String path = WatchCon.HOST + "/DeleteGeography";
 		WatchHttpUtils httpUtils = new WatchHttpUtils();
 		httpUtils.WatchHttpPost(path, json, cookieStore, new WatchHttpUtils.OnResultCallBack() {
 			

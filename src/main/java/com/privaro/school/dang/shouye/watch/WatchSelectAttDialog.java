@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.watch.bean.WatchAttribute;
 import com.privaro.school.dang.shouye.watch.bean.WatchBean;
@@ -99,7 +100,7 @@ public class WatchSelectAttDialog {
 		final TextView mTxt_num=(TextView) view.findViewById(R.id.txt_num);
 		GridView gridView=(GridView) view.findViewById(R.id.grid_view);
 		mTxt_watch_title.setText(watchBean.getTitle());
-		imageLoader.displayImage("http://203.0.113.10:8080/"+watchBean.getPic(), mImg_watch, options);
+		imageLoader.displayImage(URLCon.HOST+watchBean.getPic(), mImg_watch, options);
 		// With attributes, the first one is preselected to match the grid's initial highlight.
 		// Without attributes, the watch's own price is used and attributeid and attributename stay
 		// empty.

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.rendavik.util.SharedPreferencesUtil;
 import com.rendavik.util.ToastUtil;
+import com.privaro.school.dang.contants.WatchCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.contants.WatchHttpUtils;
 import com.privaro.school.dang.user.bean.ChildBean;
@@ -71,7 +72,7 @@ public class WatchSettingActivity extends Activity implements View.OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url="http://cc.manbu.cc/server/PPService.asmx/SHX520GetPhoneconfig";
+		String url=WatchCon.HOST + "/SHX520GetPhoneconfig";
 		WatchHttpUtils httpUtils=new WatchHttpUtils();
 		httpUtils.WatchHttpPost(url, params, cookStore, new WatchHttpUtils.OnResultCallBack() {
 			@Override
@@ -166,7 +167,7 @@ public class WatchSettingActivity extends Activity implements View.OnClickListen
 		final String sos=preferencesUtil.getString("shx520File", "sos", "");
 		final String jianting=preferencesUtil.getString("shx520File", "jiangting", "");
 		JSONObject params = new JSONObject();
-		String url="http://cc.manbu.cc/server/PPService.asmx/SHX520SetManyPhoneConfig";
+		String url=WatchCon.HOST + "/SHX520SetManyPhoneConfig";
 		// Both callbacks dismiss this dialog.
 		progressDialog.show();
 		try {
@@ -242,7 +243,7 @@ public class WatchSettingActivity extends Activity implements View.OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String urls = "http://cc.manbu.cc/server/PPService.asmx/SHX520SetListenNo";
+		String urls = WatchCon.HOST + "/SHX520SetListenNo";
 		WatchHttpUtils httpUtils = new WatchHttpUtils();
 		httpUtils.WatchHttpPost(urls, json, cookStore, new WatchHttpUtils.OnResultCallBack() {
 			@Override
