@@ -1,0 +1,46 @@
+package com.privaro.school;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Assert;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StubServer;
+
+/**
+ * What every test needs: the stand-in server, started once and kept here (this class is loaded in
+ * Robolectric's sandbox, like the app), with the app's address settings pointed at it; and a wait
+ * that runs the main looper until the app's background work has come back.
+ */
+public final class TestSupport {
+
+    private static StubServer server;
+
+    private TestSupport() {
+    }
+
+    /** The running stand-in; call it before the app reads URLCon or WatchCon. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("school.host", server.url());
+            System.setProperty("school.sms", server.url());
+            System.setProperty("watch.host", server.url() + "server/PPService.asmx");
+        }
+        return server;
+    }
+
+    /** Runs the main looper until done holds; fails after about 10 s. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Assert.fail("timed out waiting for the app");
+    }
+}
