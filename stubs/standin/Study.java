@@ -66,7 +66,7 @@ public class Study {
             for (int i = 0; i < all.length(); i++) {
                 if (all.getJSONObject(i).optString("teacherName").contains(r.p("TeacherName"))) rows.add(all.getJSONObject(i));
             }
-            return page(rows, r.p("pagindex"), "Learning", t -> t);
+            return page(rows, r.p("pageindex"), "Learning", t -> t);
         });
         s.on("LearningDeatil", r -> {
             JSONObject t = find(teachers, "teacherid", r.p("teacherid"));
