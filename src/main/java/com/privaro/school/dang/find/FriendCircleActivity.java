@@ -163,7 +163,7 @@ public class FriendCircleActivity extends Activity implements View.OnClickListen
 		mRefreshFlag= true;
 		mRefreshHeadFlag=false;
 		pageIndex++;
-		if (pageIndex>=pageNum) {
+		if (pageIndex>pageNum) {
 			pullToRefreshLayout.loadmoreFinish(0);
 			Utils.showToast(context, "没有更多数据！");
 		}else {

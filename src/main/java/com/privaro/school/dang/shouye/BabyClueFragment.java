@@ -190,7 +190,7 @@ public class BabyClueFragment extends Fragment implements View.OnClickListener, 
 		mRefreshFlag = true;
 		mRefreshHeadFlag = false;
 		indexPage++;
-		if(indexPage >= pageNum){
+		if(indexPage > pageNum){
 			Utils.showToast(getActivity(), "没有更多数据！");
 			mPullToRefreshView.loadmoreFinish(0);
 		}else{

@@ -74,7 +74,7 @@ public class BabyDetailActivty extends Activity implements View.OnClickListener,
 
 	/**
 	 * Total page count reported by the last list response. Footer refresh stops once pageIndex
-	 * reaches it.
+	 * passes it.
 	 */
 	private int pageNum;
 	/**
@@ -473,10 +473,10 @@ public class BabyDetailActivty extends Activity implements View.OnClickListener,
 			public void run() {
 				mRefreshFlag = true;
 				mRefreshHeadFlag = false;
-				// pageIndex is raised before the check. With pageNum 3 the first pull loads page 2
-				// and the next pull stops with the toast.
+				// pageIndex is raised before the check. With pageNum 3 the first pulls load pages 2
+				// and 3, and the next pull stops with the toast.
 				pageIndex++;
-				if (pageIndex >= pageNum) {
+				if (pageIndex > pageNum) {
 					Utils.showToast(context, "没有更多数据！");
 					mPullToRefreshView.onFooterRefreshComplete();
 				} else {

@@ -240,7 +240,7 @@ public class SchoolOnlineActivity extends Activity implements View.OnClickListen
                 mRefreshFlag = true;
                 mRefreshHeadFlag = false;
                 indexPage++;
-                if (indexPage >= pageNum) {
+                if (indexPage > pageNum) {
                     Utils.showToast(context, "没有更多数据！");
                     mPullToRefreshView.onFooterRefreshComplete();
                 } else {

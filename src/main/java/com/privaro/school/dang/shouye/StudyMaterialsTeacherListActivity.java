@@ -295,7 +295,7 @@ public class StudyMaterialsTeacherListActivity extends Activity implements
 		mRefreshFlag = true;
 		mRefreshHeadFlag = false;
 		pageIndex++;
-		if (pageIndex >= pageNum) {
+		if (pageIndex > pageNum) {
 			pullToRefreshLayout.loadmoreFinish(0);
 			Utils.showToast(context, "没有更多数据！");
 		} else

@@ -236,11 +236,11 @@ public class TeacherOnlineActivity extends Activity implements View.OnClickListe
 			public void run() {
 				mRefreshFlag = true;
 				mRefreshHeadFlag = false;
-				// The index is increased before the check. Example: with pageNum 3, the first pull
-				// requests page 2. The next pull sets indexPage to 3 and shows the toast without
+				// The index is increased before the check. Example: with pageNum 3, the first pulls
+				// request pages 2 and 3. The next pull sets indexPage to 4 and shows the toast without
 				// sending a request.
 				indexPage++;
-				if (indexPage >= pageNum) {
+				if (indexPage > pageNum) {
 					Utils.showToast(context, "没有更多数据！");
 					// No request is sent on this path, so the footer indicator has to be closed
 					// here.
