@@ -117,7 +117,9 @@ public class SchoolOnlineActivity extends Activity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                keyWord = s.toString().trim();
+                mRefreshHeadFlag = true;
+                initData(indexPage = 1);
             }
         });
         clearSearch.setOnClickListener(new View.OnClickListener() {
