@@ -188,12 +188,8 @@ public class AddWatchRailingActivity extends Activity implements
 				sBuffer.append(latLng.latitude + "," + latLng.longitude + ";");
 			}
 			final String mGeography = sBuffer.toString();
-			EditDialogUtils.showEdtDialog(context, new EditDialogUtils.OnRailingNameBack() {
-				@Override
-				public void onRailingNameBaack(String railingname) {
-					AddRailing(railingname, mGeography);
-				}
-			});
+			AddWatchDetailActivity.setCookie(cookieStore, mLatLngs);
+			startActivityForResult(new Intent(context, AddWatchDetailActivity.class).putExtra("serialnumber", mSerialnumber), 1);
 			break;
 		case R.id.btn_clear:// 清除已选坐标
 			clickMap = false;
