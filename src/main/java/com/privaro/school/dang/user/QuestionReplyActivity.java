@@ -197,7 +197,7 @@ public class QuestionReplyActivity extends Activity implements PullToRefreshLayo
         mRefreshFlag = true;
         mRefreshHeadFlag = false;
         indexPage += 1;
-        if (indexPage >= pageNum) {
+        if (indexPage > pageNum) {
             Utils.showToast(context, "没有更多数据！");
             mPullToRefreshView.loadmoreFinish(0);
         } else {

@@ -123,6 +123,10 @@ public class UserFragment extends Fragment implements  View.OnClickListener{
 	}
 
 	private void outLogin() {
+		userId = familyId = userName = phone = null;
+		mTxt_user_name.setText(R.string.not_login);
+		mTxt_family_id.setText("");
+		mImg_user_head.setImageResource(R.drawable.user_head_img);
 	}
 	@Override
 	public void onClick(View v) {
@@ -166,7 +170,7 @@ public class UserFragment extends Fragment implements  View.OnClickListener{
 		case R.id.lay_rela_userinfo:
 			if (isLogin) {
 				Intent userInfo = new Intent(context, UserInfoActivity.class);
-				userInfo.putExtra("id", phone);
+				userInfo.putExtra("id", familyId);
 				startActivity(userInfo);
 			}else{
 				startActivity(new Intent(context, LoginActivity.class));				

@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.rendavik.util.net.AsyncTaskJsonUtil;
 import com.privaro.school.R;
+import com.privaro.school.dang.user.bean.ChildBean;
+import com.privaro.school.dang.user.bean.UserListBean;
 
 import org.json.JSONObject;
 
 public class UserInfoActivity extends Activity{
 	private Context context;
 	private String familyId;
+	private TextView mTxt_name, mTxt_phone, mTxt_id, mTxt_school, mTxt_child;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -26,7 +30,11 @@ public class UserInfoActivity extends Activity{
 	}
 	
 	private void findView() {
-		
+		mTxt_name = (TextView) findViewById(R.id.txt_info_name);
+		mTxt_phone = (TextView) findViewById(R.id.txt_info_phone);
+		mTxt_id = (TextView) findViewById(R.id.txt_info_id);
+		mTxt_school = (TextView) findViewById(R.id.txt_info_school);
+		mTxt_child = (TextView) findViewById(R.id.txt_info_child);
 	}
 	
 	private void initData() {
@@ -34,7 +42,16 @@ public class UserInfoActivity extends Activity{
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在加载......", new AsyncTaskJsonUtil.ResultCallBack() {
 			@Override
 			public void JSONResult(JSONObject jsonObject) {
-				
+				UserListBean bean = new UserListBean(jsonObject);
+				mTxt_name.setText("家长姓名：" + bean.getFamilyName());
+				mTxt_phone.setText("手机号：" + bean.getPhone());
+				mTxt_id.setText("家校信ID：" + bean.getUsername());
+				mTxt_school.setText("学校：" + bean.getSchoolName());
+				StringBuilder names = new StringBuilder();
+				for (ChildBean child : bean.getChild()) {
+					names.append(names.length() == 0 ? "" : "、").append(child.getName());
+				}
+				mTxt_child.setText("孩子：" + names);
 			}
 		});
 		jsonUtil.execute(path);

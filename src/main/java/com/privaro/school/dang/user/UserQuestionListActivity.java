@@ -137,7 +137,7 @@ public class UserQuestionListActivity extends Activity implements PullToRefreshL
 		mRefreshFlag = true;
 		mRefreshHeadFlag = false;
 		indexPage++;
-		if (indexPage >= pageNum) {
+		if (indexPage > pageNum) {
 			Utils.showToast(context, "没有更多数据！");
 			mPullToRefreshView.loadmoreFinish(0);
 		} else {
