@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rendavik.util.net.AsyncTaskJsonUtil;
+import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.R;
 import com.privaro.school.dang.user.bean.ChildBean;
 import com.privaro.school.dang.user.bean.UserListBean;
@@ -38,7 +39,7 @@ public class UserInfoActivity extends Activity{
 	}
 	
 	private void initData() {
-		String path = "http://203.0.113.10:8080/phone/familyinfo.aspx?id="+familyId;
+		String path = URLCon.HOST + "phone/familyinfo.aspx?id="+familyId;
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在加载......", new AsyncTaskJsonUtil.ResultCallBack() {
 			@Override
 			public void JSONResult(JSONObject jsonObject) {
