@@ -49,7 +49,7 @@ public class Account {
             return f.optString("password").equals(r.p("password")) ? user(f) : status("-1");
         });
         s.on("familyinfo", r -> {
-            JSONObject f = find(families, "phone", r.p("id"));
+            JSONObject f = find(families, "username", r.p("id"));
             return f == null ? status("0") : user(f);
         });
         s.on("FindPassword", r -> {

@@ -34,4 +34,9 @@ public class SharedPreferencesUtil
 	{
 		getPreferences(fileName).edit().putString(key, value).commit();
 	}
+
+	public void putBoolean(String fileName, String key, boolean value)
+	{
+		getPreferences(fileName).edit().putBoolean(key, value).commit();
+	}
 }
