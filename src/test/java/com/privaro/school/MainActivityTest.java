@@ -120,7 +120,7 @@ public class MainActivityTest {
         c.pause();
         Robolectric.buildActivity(SettingsActivity.class, settings).setup().get().findViewById(R.id.btn_logout).performClick();
         c.resume();
-        assertEquals(main.getString(R.string.not_login), name.getText().toString());
+        assertEquals(main.getString(R.string.acc_not_login), name.getText().toString());
         assertEquals("", ((TextView) main.findViewById(R.id.txt_family_id)).getText().toString());
         main.findViewById(R.id.img_user_head).performClick();
         assertEquals(LoginActivity.class.getName(), next(main));

@@ -125,7 +125,7 @@ public class UserFragment extends Fragment implements  View.OnClickListener{
 
 	private void outLogin() {
 		userId = familyId = userName = phone = null;
-		mTxt_user_name.setText(R.string.not_login);
+		mTxt_user_name.setText(R.string.acc_not_login);
 		mTxt_family_id.setText("");
 		mImg_user_head.setImageResource(R.drawable.user_head_img);
 	}
