@@ -74,7 +74,8 @@ public class UploadUtil
 			if (!path.equals("") && file.isFile())
 			{
 				String type = URLConnection.guessContentTypeFromName(file.getName());
-				builder.addBinaryBody(fileKey, file,
+				// httpmime refuses a blank part name; callers passing "" (the avatar) get "file"
+				builder.addBinaryBody(fileKey.equals("") ? "file" : fileKey, file,
 						type != null ? ContentType.create(type) : ContentType.DEFAULT_BINARY, file.getName());
 			}
 		}
