@@ -118,7 +118,9 @@ public class SchoolOnlineActivity extends Activity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                keyWord = s.toString().trim();
+                mRefreshHeadFlag = true;
+                initData(indexPage = 1);
             }
         });
         clearSearch.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +243,7 @@ public class SchoolOnlineActivity extends Activity implements View.OnClickListen
                 mRefreshFlag = true;
                 mRefreshHeadFlag = false;
                 indexPage++;
-                if (indexPage >= pageNum) {
+                if (indexPage > pageNum) {
                     Utils.showToast(context, "没有更多数据！");
                     mPullToRefreshView.onFooterRefreshComplete();
                 } else {
