@@ -242,7 +242,7 @@ public class BabyPublishActivity extends Activity implements View.OnClickListene
 					params.put("childName", childName);
 					params.put("ChildAge", childAge);
 					params.put("ChildSex", String.valueOf(sex));
-					params.put("ChildTime", "2010-01-01");
+					params.put("ChildTime", childTime);
 					params.put("ChildProvince", proId);
 					params.put("ChildCity", cityId);
 					params.put("ChildArea", areaId);
