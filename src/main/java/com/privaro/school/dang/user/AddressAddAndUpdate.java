@@ -58,6 +58,7 @@ public class AddressAddAndUpdate extends Activity implements View.OnClickListene
             mEdt_reciver_name.setText(addressBean.getContactpeople());
             mEdt_reciver_tel.setText(addressBean.getContactphone());
             mEdt_reciver_address_detail.setText(addressBean.getAddress());
+            proId = addressBean.getProid(); cityId = addressBean.getCityid(); areaId = addressBean.getAreaid();
 
         } else {
             mTxt_title_name.setText("添加地址");

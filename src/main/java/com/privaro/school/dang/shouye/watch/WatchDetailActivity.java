@@ -119,7 +119,7 @@ public class WatchDetailActivity extends Activity {
 				}
 			}
 		});
-		json.execute(path);
+		json.execute(path+"?id="+id);
 	}
 	
 	public void onClick(View view){
