@@ -28,7 +28,7 @@ public class Shop {
         watches = s.list("watches");
         addresses = s.list("addresses");
         orders = s.list("orders");
-        // the app sends no id: the first watch is the one on show
+        // no id (the me page opens the detail without one): the first watch is the one on show
         s.on("Watchdetail", r -> {
             JSONObject w = find(watches, "id", r.p("id"));
             if (w == null && !watches.isEmpty()) w = watches.get(0);
