@@ -104,7 +104,7 @@ public class HomeScreensTest {
         TestSupport.waitFor(() -> rows(list) == 5);
 
         activity.findViewById(R.id.txt_cate).performClick();
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         ShadowAlertDialog classes = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("全部", classes.getItems()[0].toString());
         classes.clickOnItem(2);
