@@ -96,7 +96,7 @@ public class WatchDetailActivity extends Activity {
 	 * 初始化数据
 	 */
 	private void initData() {
-		String path = URLCon.HOST + "phone/Watchdetail.aspx";
+		String path = URLCon.HOST + "phone/Watchdetail.aspx?id=" + id;
 		AsyncTaskJsonUtil json = new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在加载......", new AsyncTaskJsonUtil.ResultCallBack() {
 			
 			@Override
@@ -120,7 +120,7 @@ public class WatchDetailActivity extends Activity {
 				}
 			}
 		});
-		json.execute(path+"?id="+id);
+		json.execute(path);
 	}
 	
 	public void onClick(View view){
