@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the backend's accounts (register, login, passwords, profile, avatar) and for the
+ * SMS gateway the app sends its verification codes through, which can't be reached from here;
+ * part of StubServer.
+ */
 package standin;
 
 import static standin.StubServer.find;
@@ -12,10 +17,6 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the backend's accounts (register, login, passwords, profile, avatar) and for the
- * SMS gateway the app sends its verification codes through; part of {@link StubServer}.
- */
 public class Account {
 
     private final StubServer s;
@@ -97,8 +98,7 @@ public class Account {
         String task = "0";
         if (ok) {
             task = String.valueOf(sms.size() + 1);
-            sms.add(new JSONObject().put("taskID", task).put("mobile", r.p("mobile")).put("content", r.p("content"))
-                    .put("time", StubServer.now()));
+            sms.add(new JSONObject().put("mobile", r.p("mobile")).put("content", r.p("content")));
             gateway.put("remainpoint", gateway.optInt("remainpoint") - 1);
             System.out.println("SMS to " + r.p("mobile") + ": " + r.p("content"));
         }
@@ -118,30 +118,11 @@ public class Account {
         }
     }
 
-    public List<JSONObject> families() {
-        synchronized (s) {
-            return new ArrayList<>(families);
-        }
-    }
-
-    /** Every message the gateway was asked to send: taskID, mobile, content, time. */
-    public List<JSONObject> sms() {
-        synchronized (s) {
-            return new ArrayList<>(sms);
-        }
-    }
-
-    /** The text of the last message sent to the mobile, or null. */
-    public String lastSms(String mobile) {
-        String text = null;
-        for (JSONObject m : sms()) if (m.optString("mobile").equals(mobile)) text = m.optString("content");
-        return text;
-    }
-
     /** The verification code (the first run of digits) in the last message sent to the mobile, or null. */
     public String lastCode(String mobile) {
-        String text = lastSms(mobile);
-        Matcher m = Pattern.compile("\\d{4,}").matcher(text == null ? "" : text);
-        return m.find() ? m.group() : null;
+        String text = "";
+        for (JSONObject m : s.snapshot(sms)) if (m.optString("mobile").equals(mobile)) text = m.optString("content");
+        Matcher code = Pattern.compile("\\d{4,}").matcher(text);
+        return code.find() ? code.group() : null;
     }
 }

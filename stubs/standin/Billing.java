@@ -13,18 +13,16 @@ public final class Billing {
 	private Billing() {
 	}
 
-	/** One payment request as the app made it. */
+	/** A payment request as the app made it (less the body text, which nothing reads). */
 	public static final class Request {
 		public final int type;
 		public final String subject;
-		public final String body;
 		public final String totalFee;
 		public final String outTradeNo;
 
-		Request(int type, String subject, String body, String totalFee, String outTradeNo) {
+		Request(int type, String subject, String totalFee, String outTradeNo) {
 			this.type = type;
 			this.subject = subject;
-			this.body = body;
 			this.totalFee = totalFee;
 			this.outTradeNo = outTradeNo;
 		}
@@ -32,7 +30,7 @@ public final class Billing {
 
 	/** Asks to pay; true when the payment went through. */
 	public static synchronized boolean pay(int type, String subject, String body, String totalFee, String outTradeNo) {
-		lastRequest = new Request(type, subject, body, totalFee, outTradeNo);
+		lastRequest = new Request(type, subject, totalFee, outTradeNo);
 		return paid;
 	}
 

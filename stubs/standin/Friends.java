@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the backend's friend circle ("校信圈"): posts with their likes (frendstatus 0),
+ * comments (1) and replies (2). Part of StubServer: the real backend can't be reached from here.
+ */
 package standin;
 
 import static standin.StubServer.find;
@@ -12,10 +16,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the backend's friend circle ("校信圈"): posts with their likes (frendstatus 0),
- * comments (1) and replies (2). Part of {@link StubServer}.
- */
 public class Friends {
 
     private final StubServer s;
@@ -90,15 +90,11 @@ public class Friends {
 
     /** The posts: friendId, familyId, content, img (pictures "p1,p2"), createTime. */
     public List<JSONObject> posts() {
-        synchronized (s) {
-            return new ArrayList<>(posts);
-        }
+        return s.snapshot(posts);
     }
 
     /** Likes, comments and replies: statusid, friendId, familyId, frendstatus (0/1/2), frendComment, parentFamilyId, createTime. */
     public List<JSONObject> statuses() {
-        synchronized (s) {
-            return new ArrayList<>(statuses);
-        }
+        return s.snapshot(statuses);
     }
 }

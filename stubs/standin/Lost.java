@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the backend's lost-children notices ("宝贝回家") with their pictures, comments and
+ * clues. Part of StubServer: the real backend can't be reached from here.
+ */
 package standin;
 
 import static standin.StubServer.copy;
@@ -12,10 +16,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the backend's lost-children notices ("宝贝回家") with their pictures, comments and
- * clues. Part of {@link StubServer}.
- */
 public class Lost {
 
     private final StubServer s;
@@ -85,22 +85,6 @@ public class Lost {
 
     /** The notices: Id, familyid, childName, childAge, childSex, childTime, childProvince/City/Area, childAddress, childAbstract, childImgMore. */
     public List<JSONObject> notices() {
-        synchronized (s) {
-            return new ArrayList<>(notices);
-        }
-    }
-
-    /** The comments: id, childid (the notice), familyId, comment, commentStatus, createTime. */
-    public List<JSONObject> comments() {
-        synchronized (s) {
-            return new ArrayList<>(comments);
-        }
-    }
-
-    /** The clues: id, childid (the notice), familyId, clue, createTime. */
-    public List<JSONObject> clues() {
-        synchronized (s) {
-            return new ArrayList<>(clues);
-        }
+        return s.snapshot(notices);
     }
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the backend's home page and school pages (banners, news, class dynamics, classes,
+ * homework, attendance, the school's fence); all read from the data file. Part of StubServer: the
+ * real backend can't be reached from here.
+ */
 package standin;
 
 import static standin.StubServer.b64;
@@ -14,10 +19,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the backend's home page and school pages (banners, news, class dynamics, classes,
- * homework, attendance, the school's fence); all read from the data file. Part of {@link StubServer}.
- */
 public class School {
 
     private final List<JSONObject> schools, classes, banners, news, information, homework, attendance;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the backend's watch shop: the watches on sale (from the data file), the families'
+ * delivery addresses and their orders. Part of StubServer: the real backend can't be reached
+ * from here.
+ */
 package standin;
 
 import static standin.StubServer.copy;
@@ -14,10 +19,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the backend's watch shop: the watches on sale (from the data file), the families'
- * delivery addresses and their orders. Part of {@link StubServer}.
- */
 public class Shop {
 
     private final StubServer s;
@@ -101,15 +102,11 @@ public class Shop {
 
     /** The orders: orderid, ordernumber, familyid, watchid, attributeid, num, totalprice, payStatus, address snapshot, ... */
     public List<JSONObject> orders() {
-        synchronized (s) {
-            return new ArrayList<>(orders);
-        }
+        return s.snapshot(orders);
     }
 
     /** The delivery addresses: id, familyid, proid, cityid, areaid, address, contactphone, contactpeople, isdefault. */
     public List<JSONObject> addresses() {
-        synchronized (s) {
-            return new ArrayList<>(addresses);
-        }
+        return s.snapshot(addresses);
     }
 }

@@ -1,3 +1,12 @@
+/*
+ * Stands in for the three servers the app talks to, which are hosted elsewhere and can't be
+ * reached from here: the app's own backend (phone/<Name>.aspx and the images and uploads it
+ * serves), the watch platform (server/PPService.asmx/<Method>) and the SMS gateway
+ * (sms.aspx). One small server on one loopback port, in memory: what the app writes is kept and
+ * read back; what the app only reads comes from the data file named by the system property
+ * standin.data (default stubs/standin/data.json). Each area has its own class; this one holds the
+ * routing, the request parsing, the regions and the files.
+ */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,15 +40,6 @@ import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stands in for the three servers the app talks to, which are hosted elsewhere and can't be
- * reached from here: the app's own backend (phone/&lt;Name&gt;.aspx and the images and uploads it
- * serves), the watch platform (server/PPService.asmx/&lt;Method&gt;) and the SMS gateway
- * (sms.aspx). One small server on one loopback port, in memory: what the app writes is kept and
- * read back; what the app only reads comes from the data file named by the system property
- * standin.data (default stubs/standin/data.json). Each area has its own class; this one holds the
- * routing, the request parsing, the regions and the files.
- */
 public class StubServer {
 
     static final int PAGE_SIZE = 5;
@@ -129,16 +129,8 @@ public class StubServer {
         }
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public String url() {
-        return "http://127.0.0.1:" + port() + "/";
-    }
-
-    public void stop() {
-        http.stop(0);
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     public static void main(String[] args) {
@@ -326,6 +318,11 @@ public class StubServer {
         return list(data, key);
     }
 
+    /** A copy of the rows, for a test to read while the server runs. */
+    synchronized List<JSONObject> snapshot(List<JSONObject> rows) {
+        return new ArrayList<>(rows);
+    }
+
     static List<JSONObject> list(JSONObject o, String key) {
         List<JSONObject> l = new ArrayList<>();
         JSONArray a = o.optJSONArray(key);
@@ -391,7 +388,7 @@ public class StubServer {
         return o;
     }
 
-    private static final List<String> TIMES = List.of("createTime", "workTime", "deviceDate", "childTime", "endTime");
+    private static final List<String> TIMES = List.of("createTime", "workTime", "deviceDate", "childTime");
 
     static String b64(String s) {
         return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));

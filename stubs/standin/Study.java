@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the backend's study area: study resources and their videos with purchases, the
+ * teachers, and the parents' questions with their replies. Part of StubServer: the real backend
+ * can't be reached from here.
+ */
 package standin;
 
 import static standin.StubServer.copy;
@@ -15,10 +20,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the backend's study area: study resources and their videos with purchases, the
- * teachers, and the parents' questions with their replies. Part of {@link StubServer}.
- */
 public class Study {
 
     private static final String[] TEACHER_BASE64 = {"newsContent", "characterContentTitle", "characterContent", "honourContent"};
@@ -116,15 +117,11 @@ public class Study {
 
     /** The video purchases: resourcenumber, familyid, resourceid, hayear, payPrice, startTime, endTime, payStatus. */
     public List<JSONObject> purchases() {
-        synchronized (s) {
-            return new ArrayList<>(purchases);
-        }
+        return s.snapshot(purchases);
     }
 
     /** The questions (id, familyid, answer, answerImg, status, createTime, replies). */
     public List<JSONObject> questions() {
-        synchronized (s) {
-            return new ArrayList<>(questions);
-        }
+        return s.snapshot(questions);
     }
 }

@@ -1,9 +1,14 @@
+/*
+ * Stand-in for the backend's children with their watches (add, edit, remove) and for the watch
+ * platform PPService.asmx (login with a session cookie, position, find, family numbers,
+ * geofences), which can't be reached from here; part of StubServer. The platform's replies are
+ * wrapped in "d", as ASP.NET JSON services answer.
+ */
 package standin;
 
 import static standin.StubServer.find;
 import static standin.StubServer.status;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,12 +17,6 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the backend's children with their watches (add, edit, remove) and for the watch
- * platform PPService.asmx (login with a session cookie, position, find, family numbers,
- * geofences); part of {@link StubServer}. The platform's replies are wrapped in "d", as ASP.NET
- * JSON services answer.
- */
 public class Watches {
 
     private static final String COOKIE = "ASP.NET_SessionId";
@@ -158,9 +157,7 @@ public class Watches {
 
     /** The children (studentId, familyid ("" = none), studentName, watchNumber, schoolid, classId, ...). */
     public List<JSONObject> children() {
-        synchronized (s) {
-            return new ArrayList<>(children);
-        }
+        return s.snapshot(children);
     }
 
     /** The watch on the platform: serial, OffsetLat, OffsetLng, Address, ButtonNo1 (dad), ButtonNo2 (mom), SOSNo, ListenNo, finds. */
@@ -172,8 +169,6 @@ public class Watches {
 
     /** The geofences: _id, Serialnumber, Type, Name, geography ("lat,lng;..."), CreateTime. */
     public List<JSONObject> fences() {
-        synchronized (s) {
-            return new ArrayList<>(fences);
-        }
+        return s.snapshot(fences);
     }
 }

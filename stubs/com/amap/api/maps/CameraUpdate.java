@@ -23,7 +23,6 @@ public final class CameraUpdate {
 		if (position != null) {
 			return position;
 		}
-		return new CameraPosition(target != null ? target : current.target, zoom != null ? zoom : current.zoom,
-				current.tilt, current.bearing);
+		return new CameraPosition(target != null ? target : current.target, zoom != null ? zoom : current.zoom, 0, 0);
 	}
 }
