@@ -43,7 +43,7 @@ public class Account {
             return status("1").put("username", r.p("username"));
         });
         s.on("FamilyLogin", r -> {
-            String name = r.p("username").isEmpty() ? r.p("phone") : r.p("username");
+            String name = r.p("username");
             JSONObject f = find(families, "username", name);
             if (f == null) f = find(families, "phone", name);
             if (f == null || name.isEmpty()) return status("0");
