@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.privaro.school.R;
+import com.privaro.school.TestSupport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +62,7 @@ public class PictureScreensTest {
 
     @Before
     public void setUp() {
+        TestSupport.server(); // before URLCon is read: the single photo loads from the stand-in
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
     }
