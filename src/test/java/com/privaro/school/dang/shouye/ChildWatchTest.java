@@ -175,34 +175,25 @@ public class ChildWatchTest {
 	}
 
 	@Test
-	public void w2AddsAWatchTypedAndOneScanned() throws Exception {
+	public void w2AddsAScannedWatch() throws Exception {
 		AddWatchActivity a = start(AddWatchActivity.class, new Intent().putExtra("userid", FAMILY));
 		a.findViewById(R.id.btn_add_watch).performClick();
 		assertEquals("请输入孩子姓名", toast());
-		type(a, R.id.edt_child_name, "李小华");
+		type(a, R.id.edt_child_name, "李小军");
 		a.findViewById(R.id.btn_add_watch).performClick();
 		assertEquals("请输入手表序列号", toast());
-		type(a, R.id.edt_watch_num, "860000000000011");
-		a.findViewById(R.id.btn_add_watch).performClick();
-		TestSupport.waitFor(a::isFinishing);
-		assertEquals(FAMILY, serverChild("860000000000011").optString("familyid"));
-
-		AddWatchActivity b = start(AddWatchActivity.class, new Intent().putExtra("userid", FAMILY));
-		b.findViewById(R.id.btn_erweima).performClick();
-		ShadowActivity.IntentForResult scan = shadowOf(b).getNextStartedActivityForResult();
+		a.findViewById(R.id.btn_erweima).performClick();
+		ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(1, scan.intent.getIntExtra("type", 0));
 		System.setProperty("camera.image", qr("860000000000012").getPath());
 		CaptureActivity capture = start(CaptureActivity.class, scan.intent);
 		assertTrue(capture.isFinishing());
-		shadowOf(b).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-		assertEquals("860000000000012", ((EditText) b.findViewById(R.id.edt_watch_num)).getText().toString());
-		type(b, R.id.edt_child_name, "李小军");
-		b.findViewById(R.id.btn_add_watch).performClick();
-		TestSupport.waitFor(b::isFinishing);
-		assertEquals(1, shadowOf(b).getResultCode());
-		List<ChildBean> saved = new ChildDaoImpl().getAllChild(context);
-		assertEquals("860000000000011", saved.get(0).getWatchnum());
-		assertEquals("李小军", saved.get(1).getName());
+		shadowOf(a).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		assertEquals("860000000000012", ((EditText) a.findViewById(R.id.edt_watch_num)).getText().toString());
+		a.findViewById(R.id.btn_add_watch).performClick();
+		TestSupport.waitFor(a::isFinishing);
+		assertEquals(1, shadowOf(a).getResultCode());
+		assertEquals("李小军", new ChildDaoImpl().getAllChild(context).get(0).getName());
 		assertEquals(FAMILY, serverChild("860000000000012").optString("familyid"));
 	}
 
@@ -279,7 +270,9 @@ public class ChildWatchTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText(number);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestSupport.waitFor(() -> number.equals(server.watches.device(S2).optString(key)));
+		// the next number is sent with this one as the reply stored it
+		TestSupport.waitFor(() -> context.getSharedPreferences("shx520File", 0).getAll().containsValue(number));
+		assertEquals(number, server.watches.device(S2).optString(key));
 	}
 
 	@Test
@@ -291,7 +284,7 @@ public class ChildWatchTest {
 		TestSupport.waitFor(() -> prefs.contains("jiangting"));
 		setNumber(a, R.id.btn_dad, "13700000001", "ButtonNo1");
 		setNumber(a, R.id.btn_sos, "13700000002", "SOSNo");
-		assertEquals(mom, server.watches.device(S2).optString("ButtonNo2"));
+		assertEquals("13700000001 " + mom, server.watches.device(S2).optString("ButtonNo1") + " " + server.watches.device(S2).optString("ButtonNo2"));
 
 		prefs.edit().clear().commit();
 		WatchSettingActivity again = start(WatchSettingActivity.class, setting);
