@@ -16,11 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privaro.school.chat.activity.SettingsActivity;
+import com.privaro.school.dang.db.ChildDaoImpl;
 import com.privaro.school.dang.find.FriendCircleActivity;
 import com.privaro.school.dang.shouye.AskAndAnswerActivity;
 import com.privaro.school.dang.shouye.TeacherOnlineActivity;
 import com.privaro.school.dang.shouye.watch.BuyWatchActivity;
 import com.privaro.school.dang.user.LoginActivity;
+import com.privaro.school.dang.user.bean.ChildBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,11 +117,14 @@ public class MainActivityTest {
         assertEquals(server.url() + img, app.getSharedPreferences("userFile", Context.MODE_PRIVATE).getString("userImg", ""));
         assertTrue(server.file(img).length > 0);
 
+        new ChildDaoImpl().saveChild(app, new ChildBean("1", "", "A", "", "", "", "", "", "", "", "", "", ""));
         main.findViewById(R.id.lay_rela_setting).performClick();
         Intent settings = shadowOf(main).getNextStartedActivity();
         c.pause();
         Robolectric.buildActivity(SettingsActivity.class, settings).setup().get().findViewById(R.id.btn_logout).performClick();
         c.resume();
+        assertFalse(app.getSharedPreferences("userFile", Context.MODE_PRIVATE).getBoolean("isLogin", false));
+        assertEquals(0, new ChildDaoImpl().getAllChild(app).size());
         assertEquals(main.getString(R.string.acc_not_login), name.getText().toString());
         assertEquals("", ((TextView) main.findViewById(R.id.txt_family_id)).getText().toString());
         main.findViewById(R.id.img_user_head).performClick();

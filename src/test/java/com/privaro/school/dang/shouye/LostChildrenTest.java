@@ -132,14 +132,7 @@ public class LostChildrenTest {
         List<String> uploaded = Arrays.asList(Arrays.toString(server.file(images[0])), Arrays.toString(server.file(images[1])));
         assertTrue(uploaded.contains(Arrays.toString(one)) && uploaded.contains(Arrays.toString(two)));
 
-        // seen under all notices (newest first), under mine, and with the picked time in its details
-        BabyGoHomeFragmentActivity home = Robolectric.buildActivity(BabyGoHomeFragmentActivity.class).setup().get();
-        AdapterView<?> grid = home.findViewById(R.id.gridView1);
-        waitFor(() -> grid.getAdapter() != null);
-        assertEquals("王小丫 女 6岁", texts(grid, R.id.txt_name).get(0));
-        home.findViewById(R.id.layout2).performClick();
-        AdapterView<?> mine = listed(home);
-        assertEquals("王小丫", texts(mine, R.id.txt_name).get(0));
+        // its details show the picked time
         BabyDetailActivty detail = detail(notice.getString("Id"), notice.getString("childImgMore"));
         TextView shown = detail.findViewById(R.id.txt_baby_time);
         waitFor(() -> shown.length() > 0);

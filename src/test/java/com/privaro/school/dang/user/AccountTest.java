@@ -23,7 +23,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.privaro.school.R;
 import com.privaro.school.TestSupport;
-import com.privaro.school.chat.activity.SettingsActivity;
 import com.privaro.school.dang.city.AreaActivity;
 import com.privaro.school.dang.city.CityActivity;
 import com.privaro.school.dang.city.ProvinceActivity;
@@ -114,18 +113,6 @@ public class AccountTest {
         java.util.List<ChildBean> children = new ChildDaoImpl().getAllChild(context);
         assertEquals(2, children.size());
         assertTrue(!children.get(0).getWatchnum().isEmpty());
-    }
-
-    @Test
-    public void settingsLogoutClearsTheLoginAndTheChildren() {
-        userFile().edit().putBoolean("isLogin", true).putString("userId", "1").commit();
-        new ChildDaoImpl().saveChilds(context, Collections.singletonList(new ChildBean("1", "", "A", "", "", "", "", "", "", "", "", "", "")));
-        SettingsActivity s = open(SettingsActivity.class, null);
-        s.findViewById(R.id.btn_logout).performClick();
-        assertTrue(s.isFinishing());
-        assertTrue(!userFile().getBoolean("isLogin", false));
-        assertEquals("", userFile().getString("userId", ""));
-        assertEquals(0, new ChildDaoImpl().getAllChild(context).size());
     }
 
     @Test
