@@ -22,9 +22,14 @@ public class AlipayUtilTest {
     }
 
     @Test
-    public void tellsTheUserAPaymentThatWentThrough() {
-        // the unpaid outcome is read through the order and video screens (WatchShopTest, OrderAddressTest, StudyTest)
+    public void tellsTheUserWhetherThePaymentWentThrough() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new AlipayUtil(activity, 1).pay("儿童手表", "在线支付", "0.01", "W2024001");
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("W2024001", Billing.getLastRequest().outTradeNo);
+        assertEquals("0.01", Billing.getLastRequest().totalFee);
+
         Billing.setPaid(true);
         new AlipayUtil(activity, 2).pay("语文同步课", "视频在线支付", "30", "R17");
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
