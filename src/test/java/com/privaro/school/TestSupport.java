@@ -2,7 +2,11 @@ package com.privaro.school;
 
 import java.util.function.BooleanSupplier;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import org.junit.Assert;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StubServer;
@@ -28,6 +32,12 @@ public final class TestSupport {
             System.setProperty("watch.host", server.url() + "server/PPService.asmx");
         }
         return server;
+    }
+
+    /** A fresh ImageLoader on this test's application, as MainActivity sets one up. */
+    public static void imageLoader() {
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
     }
 
     /** Runs the main looper until done holds; fails after about 10 s. */

@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.privaro.school.R;
 import com.privaro.school.TestSupport;
 import com.privaro.school.dang.contants.URLCon;
@@ -50,8 +48,7 @@ public class FriendCircleTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        TestSupport.imageLoader();
     }
 
     @Test

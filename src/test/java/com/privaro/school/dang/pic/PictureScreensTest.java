@@ -22,8 +22,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.privaro.school.R;
 import com.privaro.school.TestSupport;
 
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,8 +60,7 @@ public class PictureScreensTest {
     @Before
     public void setUp() {
         TestSupport.server(); // before URLCon is read: the single photo loads from the stand-in
-        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        TestSupport.imageLoader();
     }
 
     @Test

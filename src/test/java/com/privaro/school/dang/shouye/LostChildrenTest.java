@@ -21,8 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.privaro.school.R;
 import com.privaro.school.TestSupport;
 import com.privaro.school.dang.city.ProvinceActivity;
@@ -58,8 +56,7 @@ public class LostChildrenTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        TestSupport.imageLoader();
     }
 
     /** Logs in the seed family with that id (1 = A, 2 = B, which wrote notice 1). */

@@ -22,8 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.privaro.school.R;
 import com.privaro.school.TestSupport;
 import com.privaro.school.dang.contants.URLCon;
@@ -59,8 +57,7 @@ public class StudyTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        TestSupport.imageLoader();
     }
 
     @After

@@ -15,8 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.privaro.school.R;
 import com.privaro.school.TestSupport;
 import com.privaro.school.dang.pic.ShowBigPicActivity;
@@ -47,8 +45,7 @@ public class WatchShopTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        TestSupport.imageLoader();
         Billing.setPaid(false);
     }
 
