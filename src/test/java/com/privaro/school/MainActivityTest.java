@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +90,7 @@ public class MainActivityTest {
         c.pause();
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void mePageShowsTheFamilyUploadsTheAvatarAndShowsTheLogoutFromSettings() throws Exception {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();

@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -174,6 +175,7 @@ public class ChildWatchTest {
 		assertEquals(S1, ((ChildBean) opened.getSerializableExtra("childbean")).getWatchnum());
 	}
 
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Test
 	public void w2AddsAScannedWatch() throws Exception {
 		AddWatchActivity a = start(AddWatchActivity.class, new Intent().putExtra("userid", FAMILY));

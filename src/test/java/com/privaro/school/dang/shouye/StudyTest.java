@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -198,6 +199,7 @@ public class StudyTest {
         assertEquals("李强老师，12年数学教学经验。", new String(Base64.decode(content, Base64.DEFAULT)));
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void questionWithTextAndPictureReachesTheServer() throws Exception {
         login();
