@@ -79,7 +79,6 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,AMa
 		super.onActivityCreated(savedInstanceState);
 		//初始化所需配置
 		preferencesUtil = new SharedPreferencesUtil(context);
-		schoolId = preferencesUtil.getString("userFile", "schoolId", "");
 		//初始化图片加载器
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()  
@@ -167,6 +166,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,AMa
 	
 	
 	public void initData(){
+		schoolId = preferencesUtil.getString("userFile", "schoolId", "");
 		String url = URLCon.HOST + "phone/index.aspx?schoolid="+schoolId+"&keyWord="+keyWord;
 		Log.d("haha", url);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(getActivity(),null,mPullToRefreshView, mRefreshFlag,

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,6 +18,9 @@ import android.widget.TextView;
 import com.privaro.school.MainActivity;
 import com.privaro.school.R;
 import com.privaro.school.TestSupport;
+import com.privaro.school.chat.activity.SettingsActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs H1–H3 on the home tab of MainActivity, for family A (school 1). */
@@ -77,6 +83,30 @@ public class ShouyeFragmentTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(new String(Base64.decode(open.getStringExtra("content"), Base64.DEFAULT)).contains("校园足球联赛开赛"));
+    }
+
+    /** Pulls the home feed down, as the user's finger does. */
+    private static void pullDown(View feed) {
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, 100 + 75 * Math.min(i, 4), 0);
+            feed.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void pullDownShowsTheNewsOfTheSchoolNowStoredAfterLogoutAndLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView news = main.findViewById(R.id.list_jiaoyu_zixun);
+        TestSupport.waitFor(() -> news.getAdapter().getCount() == 6);
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.btn_logout).performClick();
+        pullDown(main.findViewById(R.id.pull_refresh_head));
+        TestSupport.waitFor(() -> news.getAdapter().getCount() == 3); // the general news alone
+        HomeScreensTest.logIn();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pullDown(main.findViewById(R.id.pull_refresh_head));
+        TestSupport.waitFor(() -> news.getAdapter().getCount() == 6);
     }
 
     @Test
