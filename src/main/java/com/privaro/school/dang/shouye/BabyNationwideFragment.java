@@ -104,6 +104,7 @@ public class BabyNationwideFragment extends Fragment implements
             mRefreshFlag = false;
             mRefreshHeadFlag = true;
             indexPage = 1;
+            isSelect = false;
         }
         String url = URLCon.HOST + "phone/ChildDynamicList.aspx?pageindex="
                 + page

@@ -28,11 +28,14 @@ import com.privaro.school.dang.pic.PicSelectActivity;
 import com.privaro.school.dang.pic.ShowBigPicActivity;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StubServer;
@@ -138,7 +142,7 @@ public class LostChildrenTest {
     }
 
     @Test
-    public void regionPickedOnTheNationwideTabFiltersTheNotices() {
+    public void regionPickedOnTheNationwideTabFiltersTheNoticesAndLoadsItsNextPage() throws Exception {
         BabyGoHomeFragmentActivity a = Robolectric.buildActivity(BabyGoHomeFragmentActivity.class).setup().get();
         AdapterView<?> grid = a.findViewById(R.id.gridView1);
         waitFor(() -> grid.getAdapter() != null);
@@ -159,6 +163,24 @@ public class LostChildrenTest {
         waitFor(() -> grid.getAdapter() != none);
         assertEquals(Arrays.asList("李小宝 男 5岁"), texts(grid, R.id.txt_name));
         assertEquals(View.GONE, a.findViewById(R.id.empty_view).getVisibility());
+
+        // six notices in 东城区: load more adds page 2 to page 1, then there is no more
+        for (int i = 0; i < 6; i++) {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "phone/ChildDynamicAdd.aspx?FamilyId=1&ChildSex=1&ChildAge=5&childName=n" + i
+                    + "&ChildProvince=1&ChildCity=101&ChildArea=10101").openConnection();
+            assertEquals(200, c.getResponseCode());
+        }
+        Object one = grid.getAdapter();
+        shadowOf(a).receiveResult(pick, 1, region("1", "101", "10101", "北京市-北京市-东城区"));
+        waitFor(() -> grid.getAdapter() != one);
+        assertEquals(5, grid.getAdapter().getCount());
+        View refresh = a.findViewById(R.id.refresh_view);
+        drag(refresh, -300);
+        waitFor(() -> grid.getAdapter().getCount() > 5);
+        assertEquals(Arrays.asList("n5 男 5岁", "n4 男 5岁", "n3 男 5岁", "n2 男 5岁", "n1 男 5岁", "n0 男 5岁"), texts(grid, R.id.txt_name));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        drag(refresh, -300);
+        assertEquals("没有更多数据！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -293,7 +315,7 @@ public class LostChildrenTest {
     private static void drag(View view, float dy) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
+        for (int i = 1; i <= 4; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, 10 + dy * i / 4, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
     }
 
