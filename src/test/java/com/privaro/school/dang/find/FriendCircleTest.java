@@ -241,12 +241,12 @@ public class FriendCircleTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The comments and replies shown under a post. */
+    /** The comments and replies shown under a post, as its row lays them out. */
     private static List<String> comments(View row) {
         ListView replies = row.findViewById(R.id.list_view_reply);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < replies.getAdapter().getCount(); i++) {
-            View reply = replies.getAdapter().getView(i, null, replies);
+        for (int i = 0; i < replies.getChildCount(); i++) {
+            View reply = replies.getChildAt(i);
             if (reply.getVisibility() == View.VISIBLE) texts.add(((TextView) reply).getText().toString());
         }
         return texts;
