@@ -1,5 +1,9 @@
 package com.privaro.school;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import java.util.function.BooleanSupplier;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -52,5 +56,13 @@ public final class TestSupport {
             }
         }
         Assert.fail("timed out waiting for the app");
+    }
+
+    /** A finger drag of dy pixels over the view, in four moves. */
+    public static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 4; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, 10 + dy * i / 4, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
     }
 }

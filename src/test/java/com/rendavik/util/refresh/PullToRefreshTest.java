@@ -5,13 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.privaro.school.TestSupport;
 import com.rendavik.util.refresh.allview.PullableListView;
 import com.rendavik.util.refresh.allview.control.PullToRefreshLayout;
 
@@ -40,14 +39,8 @@ public class PullToRefreshTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void drag(View v, float fromY, float toY) {
-        for (int i = 0; i <= 5; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100,
-                    fromY + (toY - fromY) * Math.min(i, 4) / 4, 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
+    private static void drag(View v, float dy) {
+        TestSupport.drag(v, dy);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -67,15 +60,15 @@ public class PullToRefreshTest {
         });
         show(layout, new PullableListView(activity, null), 3);
 
-        drag(layout, 100, 400);
+        drag(layout, 300);
         layout.loadmoreFinish(PullToRefreshLayout.SUCCEED); // no load is running: the refresh goes on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drag(layout, 100, 400);
+        drag(layout, 300);
         assertEquals(Arrays.asList("refresh"), calls);
 
         layout.refreshFinish(PullToRefreshLayout.SUCCEED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drag(layout, 400, 100);
+        drag(layout, -300);
         assertEquals(Arrays.asList("refresh", "more"), calls);
     }
 
@@ -87,15 +80,15 @@ public class PullToRefreshTest {
         ListView list = new ListView(activity);
         show(view, list, 50);
 
-        drag(view, 100, 400);
+        drag(view, 300);
         view.onHeaderRefreshComplete();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drag(view, 400, 100); // the list is not at its end: it scrolls
+        drag(view, -300); // the list is not at its end: it scrolls
         assertEquals(Arrays.asList("header"), calls);
 
         list.setSelection(49);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        drag(view, 400, 100);
+        drag(view, -300);
         assertEquals(Arrays.asList("header", "footer"), calls);
     }
 }

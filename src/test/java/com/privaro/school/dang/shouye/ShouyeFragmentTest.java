@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -85,27 +83,17 @@ public class ShouyeFragmentTest {
         assertTrue(new String(Base64.decode(open.getStringExtra("content"), Base64.DEFAULT)).contains("校园足球联赛开赛"));
     }
 
-    /** Pulls the home feed down, as the user's finger does. */
-    private static void pullDown(View feed) {
-        for (int i = 0; i <= 5; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, 100 + 75 * Math.min(i, 4), 0);
-            feed.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     @Test
     public void pullDownShowsTheNewsOfTheSchoolNowStoredAfterLogoutAndLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView news = main.findViewById(R.id.list_jiaoyu_zixun);
         TestSupport.waitFor(() -> news.getAdapter().getCount() == 6);
         Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.btn_logout).performClick();
-        pullDown(main.findViewById(R.id.pull_refresh_head));
+        TestSupport.drag(main.findViewById(R.id.pull_refresh_head), 300);
         TestSupport.waitFor(() -> news.getAdapter().getCount() == 3); // the general news alone
         HomeScreensTest.logIn();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        pullDown(main.findViewById(R.id.pull_refresh_head));
+        TestSupport.drag(main.findViewById(R.id.pull_refresh_head), 300);
         TestSupport.waitFor(() -> news.getAdapter().getCount() == 6);
     }
 
