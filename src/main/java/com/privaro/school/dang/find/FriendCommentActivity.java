@@ -192,6 +192,7 @@ public class FriendCommentActivity extends Activity implements View.OnClickListe
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         FriendBean friendBean = (FriendBean) mList_view_reply.getAdapter().getItem(position);
+        if (friendBean == null) return false;//长按的是说说本身(表头)，不是评论
         mEdt_comment.setHint("回复：" + friendBean.getFamilyName());
         replyId = friendBean.getFamilyId();
         replyName = friendBean.getFamilyName();

@@ -181,6 +181,7 @@ public class FriendCircleTest {
 
         page.findViewById(R.id.btn_send).performClick();
         assertEquals("输入内容不能为空！", ShadowToast.getTextOfLatestToast());
+        replies.getOnItemLongClickListener().onItemLongClick(replies, head, 0, 0);// the post itself, no reply target
         replies.getOnItemLongClickListener().onItemLongClick(replies, null, 1, 0);
         EditText edit = page.findViewById(R.id.edt_comment);
         assertEquals("回复：李娜", edit.getHint().toString());
