@@ -2,6 +2,7 @@ package com.privaro.school.dang.find;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -154,9 +155,9 @@ public class FriendCommentActivity extends Activity implements View.OnClickListe
                 }
                 String path;
                 if (replyId.equals("")) {
-                    path = URLCon.HOST + "phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=1&Frendid=" + friendId + "&FrendComment=" + commentContent;
+                    path = URLCon.HOST + "phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=1&Frendid=" + friendId + "&FrendComment=" + Uri.encode(commentContent);
                 } else {
-                    path = URLCon.HOST + "phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=2&Frendid=" + friendId + "&Comment=" + commentContent + "&ParentFamilyId=" + replyId;
+                    path = URLCon.HOST + "phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=2&Frendid=" + friendId + "&Comment=" + Uri.encode(commentContent) + "&ParentFamilyId=" + replyId;
                 }
 
                 Log.d("haha", path);

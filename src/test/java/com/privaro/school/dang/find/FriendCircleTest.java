@@ -108,11 +108,11 @@ public class FriendCircleTest {
         assertEquals("我也评论一句", edit.getHint().toString());
         bar(feed, R.id.btn_send).performClick();
         assertEquals("输入内容不能为空！", ShadowToast.getTextOfLatestToast());
-        edit.setText("真好看");
+        edit.setText("图&文都好看");
         bar(feed, R.id.btn_send).performClick();
         waitFor(() -> statuses(post, "1").size() == 1);
-        assertEquals("真好看", statuses(post, "1").get(0).optString("frendComment"));
-        assertEquals(Arrays.asList("李娜：真好看"), comments(row(list, position(list, post))));
+        assertEquals("图&文都好看", statuses(post, "1").get(0).optString("frendComment"));
+        assertEquals(Arrays.asList("李娜：图&文都好看"), comments(row(list, position(list, post))));
 
         feed = feed("1", "张伟");
         list = feed.findViewById(R.id.friend_list);
@@ -127,7 +127,7 @@ public class FriendCircleTest {
 
         for (String[] family : new String[][] {{"1", "张伟"}, {"2", "李娜"}}) {
             list = feed(family[0], family[1]).findViewById(R.id.friend_list);
-            assertEquals(Arrays.asList("张伟回复李娜：谢谢", "李娜：真好看"), comments(row(list, position(list, post))));
+            assertEquals(Arrays.asList("张伟回复李娜：谢谢", "李娜：图&文都好看"), comments(row(list, position(list, post))));
             assertEquals(new ArrayList<String>(), comments(row(list, position(list, other))));
         }
     }
@@ -185,10 +185,10 @@ public class FriendCircleTest {
         replies.getOnItemLongClickListener().onItemLongClick(replies, null, 1, 0);
         EditText edit = page.findViewById(R.id.edt_comment);
         assertEquals("回复：李娜", edit.getHint().toString());
-        edit.setText("谢谢夸奖");
+        edit.setText("谢谢夸奖&点赞");
         page.findViewById(R.id.btn_send).performClick();
         waitFor(() -> statuses(post, "2").size() == 1);
-        assertEquals("谢谢夸奖", statuses(post, "2").get(0).optString("frendComment"));
+        assertEquals("谢谢夸奖&点赞", statuses(post, "2").get(0).optString("frendComment"));
         assertEquals("2", statuses(post, "2").get(0).optString("parentFamilyId"));
         assertEquals(3, replies.getAdapter().getCount());
     }

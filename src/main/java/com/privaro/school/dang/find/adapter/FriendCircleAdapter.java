@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
@@ -312,11 +313,11 @@ public class FriendCircleAdapter extends BaseAdapter {
                     String url="";
                     if (replyId.equals("")) {
                         //表示回复整条评论
-                        url = URLCon.HOST + "phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=1&Frendid=" + commentBean.getFriendId() + "&FrendComment=" + comment;
+                        url = URLCon.HOST + "phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=1&Frendid=" + commentBean.getFriendId() + "&FrendComment=" + Uri.encode(comment);
                     } else {
 
                         //回复某条评论
-                        url = URLCon.HOST + "phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=2&Frendid=" + commentBean.getFriendId() + "&Comment=" + comment + "&ParentFamilyId=" + replyId;
+                        url = URLCon.HOST + "phone/FrendStatus.aspx?familyid=" + userId + "&frendStatus=2&Frendid=" + commentBean.getFriendId() + "&Comment=" + Uri.encode(comment) + "&ParentFamilyId=" + replyId;
                     }
                     Log.d("haha",url);
                     frientStatus(url);//向后台提交评论
