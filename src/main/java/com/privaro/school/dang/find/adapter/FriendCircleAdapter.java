@@ -68,6 +68,7 @@ public class FriendCircleAdapter extends BaseAdapter {
     private String userId;//用户id
     private String replyId = "";//所回复的人id
     private String replyName = "";//所回复的人的名字
+    private TextWatcher hintWatcher;//评论框的hint监听(只保留一个)
     private DisplayImageOptions options;
     private ImageLoader imageLoader;
 
@@ -194,8 +195,9 @@ public class FriendCircleAdapter extends BaseAdapter {
             holder.mGrid_view_img.setVisibility(View.GONE);
         }
 
-        if (circleBean.getFrendStatus().size() <= 0 && zanMap1.size() <= 0) {
+        if (circleBean.getFrendStatus().size() <= 0 && !zanMap.get(circleBean).equals("0")) {//无点赞无评论
             holder.mLay_linear_zan_comment.setVisibility(View.GONE);
+            holder.mTxt_btn_zan.setText("赞");
         } else {
             holder.mLay_linear_zan_comment.setVisibility(View.VISIBLE);
             List<String> builder = zanMap1.get(circleBean);
@@ -254,8 +256,9 @@ public class FriendCircleAdapter extends BaseAdapter {
             }
         });
 
-        //设置hint内容
-        mEdt_comment.addTextChangedListener(new TextWatcher() {
+        //设置hint内容(先移除上次添加的监听)
+        mEdt_comment.removeTextChangedListener(hintWatcher);
+        mEdt_comment.addTextChangedListener(hintWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
