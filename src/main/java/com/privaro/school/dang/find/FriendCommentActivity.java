@@ -213,6 +213,7 @@ public class FriendCommentActivity extends Activity implements View.OnClickListe
                     manager.hideSoftInputFromWindow(
                             txtSearchKey.getWindowToken(), 0);
                 }
+                timer.cancel();//任务执行完，结束计时线程
             }
         }, 300);
     }
