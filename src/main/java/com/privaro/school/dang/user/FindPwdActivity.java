@@ -2,6 +2,7 @@ package com.privaro.school.dang.user;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,6 +48,8 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 	private Timer mTimer;
 	private Context context;
 	private String code;
+	// 验证码发往的手机号
+	private String codePhone;
 	private static final int TIMER = 101;
 
 	@Override
@@ -83,6 +86,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 				// 六位验证码 100000 ~ 999999
 				int numcode = 100000 + new SecureRandom().nextInt(900000);
 				code = String.valueOf(numcode);
+				codePhone = userPhone;
 				String content = "【家校信】您的忘记密码验证码为：" + code + "，请妥善保管。";
 				String path = URLCon.SMS + "sms.aspx?action=send&userid=YOUR_USER_ID&account=YOUR_ACCOUNT&password=YOUR_PASSWORD&mobile={mobile}&content={content}&sendTime=&extno="
 						.replace("{mobile}", userPhone).replace("{content}",
@@ -99,7 +103,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 				ToastUtil.showToast(context, "请输入手机号码");
 			} else if (!Utils.checkMobilePhone(phone)) {
 				ToastUtil.showToast(context, "请输入正确的手机号码");
-			} else if (!codeEdt.equals(code)) {
+			} else if (!codeEdt.equals(code) || !phone.equals(codePhone)) {
 				ToastUtil.showToast(context, "请输入正确的验证码");
 			} else if (pwd1.equals("")) {
 				ToastUtil.showToast(context, "请输入密码");
@@ -107,7 +111,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 				ToastUtil.showToast(context, "两次输入密码不一样");
 			} else {
 				String path1 = URLCon.HOST + "phone/FindPassword.aspx?phone="
-						+ phone + "&password=" + pwd1;
+						+ phone + "&password=" + Uri.encode(pwd1);
 				findPwd(path1);
 			}
 			break;

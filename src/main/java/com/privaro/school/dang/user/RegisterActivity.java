@@ -51,6 +51,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private String cityid;
     private String areaid;
     private String code;
+    // 验证码发往的手机号
+    private String codePhone;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -157,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showToast(context,  "家长姓名不能为空");
         }else if (userPhone.equals("")){
             ToastUtil.showToast(context,  "手机号不能为空");
-        }else if (code == null || !code.equals(codeEdt)){
+        }else if (code == null || !code.equals(codeEdt) || !userPhone.equals(codePhone)){
             ToastUtil.showToast(context,  "请输入正确的验证码");
         } else if (pwd1.equals("")) {
             ToastUtil.showToast(context,  "密码不能为空");
@@ -223,6 +225,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         //  随机数
                         int numcode = 100000 + new SecureRandom().nextInt(900000);
                         code=String.valueOf(numcode);
+                        codePhone=userPhone;
                         String content="【家校信】您的注册验证码为："+code+"，请妥善保管。";
                         String path=URLCon.SMS + "sms.aspx?action=send&userid=YOUR_USER_ID&account=YOUR_ACCOUNT&password=YOUR_PASSWORD&mobile={mobile}&content={content}&sendTime=&extno=";
                         path=path.replace("{mobile}",userPhone).replace("{content}",content);

@@ -133,6 +133,10 @@ public class AccountTest {
         type(r, R.id.confirm_code, "000000");
         clickAndWaitToast(r, R.id.btn_register, "请输入正确的验证码");
         type(r, R.id.confirm_code, server.account.lastCode("13900000009"));
+        // the code holds only for the phone it was sent to
+        type(r, R.id.confirm_phone, "13900000010");
+        clickAndWaitToast(r, R.id.btn_register, "请输入正确的验证码");
+        type(r, R.id.confirm_phone, "13900000009");
         type(r, R.id.password, "abc123");
         type(r, R.id.confirm_password, "abc124");
         clickAndWaitToast(r, R.id.btn_register, "两次密码不一样");
@@ -174,16 +178,19 @@ public class AccountTest {
     }
 
     @Test
-    public void findPasswordWithTheSmsCodeSetsTheNewPassword() {
+    public void findPasswordWithTheCodeSentToThePhoneSetsTheNewPasswordWhole() {
         FindPwdActivity f = open(FindPwdActivity.class, null);
         type(f, R.id.confirm_phone, "13800000002");
         clickAndWaitToast(f, R.id.btn_send_code, "发送成功");
         type(f, R.id.confirm_code, server.account.lastCode("13800000002"));
-        type(f, R.id.password, "f1");
-        type(f, R.id.confirm_password, "f1");
+        type(f, R.id.password, "f1&x+y");
+        type(f, R.id.confirm_password, "f1&x+y");
+        type(f, R.id.confirm_phone, "13800000001");
+        clickAndWaitToast(f, R.id.btn_find_pwd, "请输入正确的验证码");
+        type(f, R.id.confirm_phone, "13800000002");
         clickAndWaitToast(f, R.id.btn_find_pwd, "找回成功");
         assertTrue(f.isFinishing());
-        assertEquals("f1", server.account.family("13800000002").optString("password"));
+        assertEquals("f1&x+y", server.account.family("13800000002").optString("password"));
     }
 
     @Test
