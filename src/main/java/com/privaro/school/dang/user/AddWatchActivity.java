@@ -3,6 +3,7 @@ package com.privaro.school.dang.user;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -77,11 +78,11 @@ public class AddWatchActivity extends Activity {
                     String url;
                     if (childBeans != null) {
                         url = URLCon.HOST
-                                + "phone/FamilyWatchEdit.aspx?studentid=" + childBeans.getChildid() + "&watchNumber=" + watch_num + "&studentName=" + child_name;
+                                + "phone/FamilyWatchEdit.aspx?studentid=" + childBeans.getChildid() + "&watchNumber=" + Uri.encode(watch_num) + "&studentName=" + Uri.encode(child_name);
 
                     } else {
                         url = URLCon.HOST
-                                + "phone/FamilyWatch.aspx?familyid=" + userId + "&watchNumber=" + watch_num + "&studentName=" + child_name;
+                                + "phone/FamilyWatch.aspx?familyid=" + userId + "&watchNumber=" + Uri.encode(watch_num) + "&studentName=" + Uri.encode(child_name);
                     }
                     LogUtil.d("", url);
                     AddWatch(url);

@@ -370,4 +370,10 @@ public class ChildWatchTest {
 		shadowOf(rows).populateItems();
 		assertEquals("公园", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
 	}
+
+	@Test
+	public void aChildNameWithReservedUrlCharactersIsSavedWhole() {
+		addWatch("豆豆&乐乐+1", "860000000000015");
+		assertEquals("豆豆&乐乐+1", serverChild("860000000000015").optString("studentName"));
+	}
 }
