@@ -127,6 +127,9 @@ public class OrderAdapter extends BaseAdapter {
 			holder.mLay_rela_bottom.setVisibility(View.VISIBLE);
 			holder.mTxt_btn_pay.setVisibility(View.INVISIBLE);
 			holder.mTxt_btn_delete.setVisibility(View.INVISIBLE);
+		} else {
+			holder.mTxt_order_status.setText("");
+			holder.mLay_rela_bottom.setVisibility(View.GONE);
 		}
 
 		holder.mLay_linear_item.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -155,6 +156,16 @@ public class OrderAddressTest {
         TestSupport.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(-1, address(list, "收货人丁"));
         assertNull(find(server.shop.addresses(), "contactpeople", "收货人丁"));
+    }
+
+    @Test
+    public void aRowReusedForAnOrderOfAnotherStatusKeepsNoneOfTheOldStatusOrButtons() throws Exception {
+        List<OrderBean> rows = new ArrayList<>();
+        for (String status : new String[] {"0", "2"}) rows.add(new OrderBean(new JSONObject().put("payStatus", status)));
+        OrderAdapter adapter = new OrderAdapter(Robolectric.buildActivity(Activity.class).setup().get(), rows);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", text(row, R.id.txt_order_status));
+        assertEquals(View.GONE, row.findViewById(R.id.lay_rela_bottom).getVisibility());
     }
 
     /** An address of family 1 in 广东省-深圳市-南山区, made through the stand-in. */
