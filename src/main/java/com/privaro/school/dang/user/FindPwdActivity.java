@@ -60,6 +60,15 @@ public class FindPwdActivity extends Activity implements View.OnClickListener {
 		findView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 离开时停止倒计时
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void findView() {
 		mBtn_send_code = (Button) findViewById(R.id.btn_send_code);
 

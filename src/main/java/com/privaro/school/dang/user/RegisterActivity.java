@@ -90,6 +90,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        // 离开时停止倒计时
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     private void findView() {
         userNameEditText = (TextView) findViewById(R.id.username);

@@ -1,5 +1,6 @@
 package com.privaro.school.dang.user;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -279,7 +280,9 @@ public class UserFragment extends Fragment implements  View.OnClickListener{
 		switch (requestCode) {
 		case PIC_FROM_CAMERA:
 			try {
-				cropImageUriByTakePhoto();
+				if (resultCode == Activity.RESULT_OK) {
+					cropImageUriByTakePhoto();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -40,9 +40,9 @@ public class AddressBean implements Serializable{
         contactphone=json.optString("contactphone");
         contactpeople=json.optString("contactpeople");
         isdefault=json.optString("isdefault");
-        proname=json.optString("");
-        cityname=json.optString("");
-        areaname=json.optString("");
+        proname=json.optString("proname");
+        cityname=json.optString("cityname");
+        areaname=json.optString("areaname");
     }
 
     public String getProname() {
