@@ -65,6 +65,7 @@ public class WatchHttpUtils {
                         message.what=2;
                         handler.sendMessage(message);
                     }
+                    client.getConnectionManager().shutdown();
 
 
 
@@ -103,8 +104,9 @@ public class WatchHttpUtils {
                     post.setEntity(bodyEntity);
                     HttpResponse httpRespone=client.execute(post);
                     String result= EntityUtils.toString(httpRespone.getEntity());
+                    client.getConnectionManager().shutdown();
                     Message message=new Message();
-                    message.what=101;
+                    message.what=httpRespone.getStatusLine().getStatusCode()==200?101:102;
                     message.obj=result;
                     handler.sendMessage(message);
 
@@ -117,7 +119,7 @@ public class WatchHttpUtils {
                 } catch (IOException e) {
                     Message message=new Message();
                     message.obj="网络异常！";
-                    message.what=3;
+                    message.what=102;
                     handler.sendMessage(message);
                     e.printStackTrace();
                 }
@@ -142,7 +144,7 @@ public class WatchHttpUtils {
                           onLoginCallback.onLoginFailCallback((String) msg.obj);
                       }else {
                           //一般的失败回调
-                          onResultCallBack.onResultSuccessCallback((String) msg.obj);
+                          onResultCallBack.onResultFailCallbackonResultCallBack((String) msg.obj);
 
                       }
                       break;
@@ -154,7 +156,7 @@ public class WatchHttpUtils {
                       }else {
 
                           //一般的失败回调
-                      onResultCallBack.onResultSuccessCallback((String) msg.obj);
+                      onResultCallBack.onResultFailCallbackonResultCallBack((String) msg.obj);
 
                       }
                       break;
@@ -165,7 +167,7 @@ public class WatchHttpUtils {
                       }else {
 
                           //一般的失败回调
-                      onResultCallBack.onResultSuccessCallback((String) msg.obj);
+                      onResultCallBack.onResultFailCallbackonResultCallBack((String) msg.obj);
 
                       }
                       break;
@@ -175,6 +177,10 @@ public class WatchHttpUtils {
 
                       onResultCallBack.onResultSuccessCallback((String) msg.obj);
 
+                      break;
+                  case 102:
+                      //一般请求的失败：网络异常或错误状态（不经登录的回调）
+                      onResultCallBack.onResultFailCallbackonResultCallBack((String) msg.obj);
                       break;
 
               }

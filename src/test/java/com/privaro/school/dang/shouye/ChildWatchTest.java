@@ -1,6 +1,7 @@
 package com.privaro.school.dang.shouye;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,6 +47,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
+import org.apache.http.impl.client.BasicCookieStore;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -369,5 +373,25 @@ public class ChildWatchTest {
 		TestSupport.waitFor(() -> rows.getAdapter().getCount() == 1);
 		shadowOf(rows).populateItems();
 		assertEquals("公园", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
+	}
+
+	/** Waits until the platform's answer has closed the screen's progress dialog. */
+	private static void answered() {
+		Dialog progress = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !progress.isShowing());
+	}
+
+	// Without a session (a login the platform refused, or one that ran out) the platform answers 500 with its error.
+
+	@Test
+	public void aNumberTheWatchRefusedIsNotKept() {
+		WatchSettingActivity.setCookie(new BasicCookieStore());
+		WatchSettingActivity a = start(WatchSettingActivity.class, new Intent().putExtra("childBean", bean(S2, "")));
+		a.findViewById(R.id.btn_dad).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText("13700000009");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		answered();
+		assertFalse(context.getSharedPreferences("shx520File", 0).contains("dad"));
 	}
 }
