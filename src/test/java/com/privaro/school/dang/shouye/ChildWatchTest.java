@@ -394,4 +394,18 @@ public class ChildWatchTest {
 		answered();
 		assertFalse(context.getSharedPreferences("shx520File", 0).contains("dad"));
 	}
+
+	@Test
+	public void theFenceMapsOpenWhenThePlatformGivesNoPosition() {
+		AddWatchRailingActivity.setCookie(new BasicCookieStore());
+		AddWatchRailingActivity add = start(AddWatchRailingActivity.class, new Intent().putExtra("serialnumber", S2));
+		answered();
+		assertTrue(map(add).getMarkers().isEmpty());
+		WatchRailingDetailActivity.setCookie(new BasicCookieStore());
+		WatchRailingDetailActivity detail = start(WatchRailingDetailActivity.class,
+				new Intent().putExtra("serialnumber", S1).putExtra("geography", "39.909,116.397;39.909,116.401;39.905,116.401;"));
+		answered();
+		assertEquals(3, map(detail).getPolygons().get(0).getPoints().size());
+		assertTrue(map(detail).getMarkers().isEmpty());
+	}
 }

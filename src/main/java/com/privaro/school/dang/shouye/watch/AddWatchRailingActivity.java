@@ -107,6 +107,9 @@ public class AddWatchRailingActivity extends Activity implements
 						try {
 							JSONObject object = new JSONObject(result);
 							JSONObject jsonObject = object.optJSONObject("d");
+							if (jsonObject == null) {// 平台不知道这块手表时 d 为空，没有位置可标
+								return;
+							}
 							double bLat = jsonObject.optDouble("OffsetLat");
 							double bLng = jsonObject.optDouble("OffsetLng");
 							jsonObject.optString("Address");

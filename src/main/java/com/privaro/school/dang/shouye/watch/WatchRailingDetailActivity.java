@@ -105,6 +105,9 @@ public class WatchRailingDetailActivity extends Activity{
 				progressDialog.dismiss();
 				try {
 					JSONObject jsonObj = new JSONObject(result).optJSONObject("d");
+					if (jsonObj == null) {// 平台不知道这块手表时 d 为空，没有位置可标
+						return;
+					}
 					double bLat = jsonObj.optDouble("OffsetLat");
 					double bLng = jsonObj.optDouble("OffsetLng");
 					String address = jsonObj.optString("Address");
