@@ -123,6 +123,15 @@ public class WatchDetailActivity extends Activity {
 		json.execute(path);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 轮播任务在触摸后开启，页面销毁时停止
+		if (scrollWatchDetail != null) {
+			scrollWatchDetail.stopTimer();
+		}
+	}
+	
 	public void onClick(View view){
 		switch (view.getId()) {
 		case R.id.btnHeadBack:

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -163,6 +166,20 @@ public class WatchShopTest {
                 order.optString("attributeid"), order.optString("num"), order.optString("totalprice"),
                 order.optString("contactpeople")));
         assertEquals(order.optString("ordernumber"), Billing.getLastRequest().outTradeNo);
+    }
+
+    @Test
+    public void theBannerStopsTurningWhenTheDetailCloses() throws Exception {
+        ActivityController<WatchDetailActivity> closing = Robolectric.buildActivity(WatchDetailActivity.class,
+                new Intent().putExtra("id", "2")).setup();
+        ViewPager pager = closing.get().findViewById(R.id.view_pager);
+        TestSupport.waitFor(() -> pager.getAdapter() != null);
+        // a finger lifted off the banner starts its turning: the next picture after 1 s, then every 3 s
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        closing.pause().stop().destroy();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     private static WatchDetailActivity detail(String id) {
