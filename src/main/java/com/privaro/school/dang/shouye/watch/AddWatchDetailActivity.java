@@ -179,6 +179,7 @@ public class AddWatchDetailActivity extends Activity implements View.OnClickList
 								ToastUtil.showToast(context, "添加失败");
 							}
 						} catch (JSONException e) {
+							ToastUtil.showToast(context, "添加失败");
 							e.printStackTrace();
 						}
 					}

@@ -249,6 +249,7 @@ public class AddWatchRailingActivity extends Activity implements
 								ToastUtil.showToast(context, "添加失败");
 							}
 						} catch (JSONException e) {
+							ToastUtil.showToast(context, "添加失败");
 							e.printStackTrace();
 						}
 					}

@@ -69,12 +69,13 @@ public class BuyWatchActivity extends Activity implements
 		((PullToRefreshLayout) findViewById(R.id.refresh_view)).setOnRefreshListener(this);
 	}
 	int pageIndex = 1;
-	private void initData(int pageIndex) {
+	private void initData(final int pageIndex) {
 		String path = URLCon.HOST + "phone/WatchList.aspx?pageindex="+pageIndex;
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, mPullToRefreshView, mRefreshFlag, null, true, "正在加载......", new AsyncTaskJsonUtil.ResultCallBack() {
 			@Override
 			public void JSONResult(JSONObject result) {
 				WatchListBean listBean = new WatchListBean(result);
+				BuyWatchActivity.this.pageIndex = pageIndex; //这一页到了才记为当前页
 				pageNum = Integer.valueOf(listBean.getPage()); //得到一共多少页
 				if(mRefreshHeadFlag){
 					adapter = null;
@@ -181,12 +182,12 @@ public class BuyWatchActivity extends Activity implements
 		mPullToRefreshView = pullToRefreshLayout;
 		mRefreshFlag = true;
 		mRefreshHeadFlag = false;
-		pageIndex = pageIndex + 1;
-		if(pageIndex>pageNum){ //判断是否还有更多数据
+		int nextIndex = pageIndex + 1;
+		if(nextIndex>pageNum){ //判断是否还有更多数据
 			Utils.showToast(context, "没有更多数据！");
 			mPullToRefreshView.loadmoreFinish(0);
 		}else {
-			initData(pageIndex);
+			initData(nextIndex);
 		}
 	}
 }

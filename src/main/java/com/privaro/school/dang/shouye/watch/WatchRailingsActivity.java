@@ -161,6 +161,7 @@ public class WatchRailingsActivity extends Activity implements AdapterView.OnIte
 						mBtn_add.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
+					ToastUtil.showToast(context, "获取电子围栏失败");
 					e.printStackTrace();
 				}
 				

@@ -152,9 +152,9 @@ public class WatchSettingActivity extends Activity implements View.OnClickListen
 				setSHX520SetManyPhoneConfig(type,editText.getText().toString().trim());
 			}
 		}).setNegativeButton("取消", null);
+		builder.setCancelable(false);
 		builder.create();
 		builder.show();
-		builder.setCancelable(false);
 	}
 	/**
 	 * The server call sets all four numbers at once. The three unchanged ones come from the cache,
