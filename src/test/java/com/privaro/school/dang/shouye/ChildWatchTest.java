@@ -1,6 +1,7 @@
 package com.privaro.school.dang.shouye;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,6 +47,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
+import org.apache.http.impl.client.BasicCookieStore;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -375,5 +379,39 @@ public class ChildWatchTest {
 	public void aChildNameWithReservedUrlCharactersIsSavedWhole() {
 		addWatch("豆豆&乐乐+1", "860000000000015");
 		assertEquals("豆豆&乐乐+1", serverChild("860000000000015").optString("studentName"));
+	}
+
+	/** Waits until the platform's answer has closed the screen's progress dialog. */
+	private static void answered() {
+		Dialog progress = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !progress.isShowing());
+	}
+
+	// Without a session (a login the platform refused, or one that ran out) the platform answers 500 with its error.
+
+	@Test
+	public void aNumberTheWatchRefusedIsNotKept() {
+		WatchSettingActivity.setCookie(new BasicCookieStore());
+		WatchSettingActivity a = start(WatchSettingActivity.class, new Intent().putExtra("childBean", bean(S2, "")));
+		a.findViewById(R.id.btn_dad).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText("13700000009");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		answered();
+		assertFalse(context.getSharedPreferences("shx520File", 0).contains("dad"));
+	}
+
+	@Test
+	public void theFenceMapsOpenWhenThePlatformGivesNoPosition() {
+		AddWatchRailingActivity.setCookie(new BasicCookieStore());
+		AddWatchRailingActivity add = start(AddWatchRailingActivity.class, new Intent().putExtra("serialnumber", S2));
+		answered();
+		assertTrue(map(add).getMarkers().isEmpty());
+		WatchRailingDetailActivity.setCookie(new BasicCookieStore());
+		WatchRailingDetailActivity detail = start(WatchRailingDetailActivity.class,
+				new Intent().putExtra("serialnumber", S1).putExtra("geography", "39.909,116.397;39.909,116.401;39.905,116.401;"));
+		answered();
+		assertEquals(3, map(detail).getPolygons().get(0).getPoints().size());
+		assertTrue(map(detail).getMarkers().isEmpty());
 	}
 }
