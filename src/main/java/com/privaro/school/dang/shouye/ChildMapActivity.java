@@ -198,7 +198,7 @@ public class ChildMapActivity extends Activity implements View.OnClickListener,
 				progressDialog.dismiss();
 				try {
 					JSONObject jo = new JSONObject(result);
-					JSONObject json = jo.optJSONObject("d");
+					JSONObject json = jo.getJSONObject("d");
 					bLat = json.optDouble("OffsetLat");// 纬度
 					bLng = json.optDouble("OffsetLng");// 经度
 					json.optString("Address");
@@ -206,6 +206,7 @@ public class ChildMapActivity extends Activity implements View.OnClickListener,
 					LatLonPoint latLonPoint = new LatLonPoint(bLat, bLng);
 					getAddress(latLonPoint);
 				} catch (JSONException e) {
+					ToastUtil.showToast(context, "获取孩子位置失败！");
 					e.printStackTrace();
 				}
 			}
