@@ -270,7 +270,8 @@ public class AskAndAnswerActivity extends Activity implements View.OnClickListen
 		switch (requestCode) {
 		case PIC_FROM_CAMERA:
 			try {
-				cropImageUriByTakePhoto();
+				if (resultCode == RESULT_OK)// 取消拍照不裁剪
+					cropImageUriByTakePhoto();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -253,4 +253,16 @@ public class StudyTest {
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void cancelledPhotoOpensNoCrop() {
+        login();
+        AskAndAnswerActivity activity = Robolectric.buildActivity(AskAndAnswerActivity.class).setup().get();
+        activity.findViewById(R.id.btn_add_img).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }
