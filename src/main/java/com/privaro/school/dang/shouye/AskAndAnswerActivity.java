@@ -214,6 +214,7 @@ public class AskAndAnswerActivity extends Activity implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			Log.i("HandlerPicError", "处理图片出现错误");
+			Utils.showToast(context, "处理图片出现错误");
 		}
 	}
 	
