@@ -2,6 +2,7 @@ package com.privaro.school.dang.shouye;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -61,9 +62,9 @@ public class CommentClueActivity extends Activity {
                 } else {
                     String path = "";
                     if (titleName.equals("评论")) {
-                        path = URLCon.HOST + "phone/CommentAdd.aspx?FamilyId=" + familyId + "&comment=" + content + "&CommentStatus=1&childid=" + childId;
+                        path = URLCon.HOST + "phone/CommentAdd.aspx?FamilyId=" + familyId + "&comment=" + Uri.encode(content) + "&CommentStatus=1&childid=" + childId;
                     } else {
-                        path = URLCon.HOST + "phone/ClueAdd.aspx?FamilyId=" + familyId + "&clue=" + content + "&childid=" + childId;
+                        path = URLCon.HOST + "phone/ClueAdd.aspx?FamilyId=" + familyId + "&clue=" + Uri.encode(content) + "&childid=" + childId;
                     }
                     Utils.Debug("haha", path);
                     AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在提交......", new AsyncTaskJsonUtil.ResultCallBack() {

@@ -228,7 +228,7 @@ public class LostChildrenTest {
         login("1");
         BabyDetailActivty a = detail("1", "img/lost1.png,img/lost2.png");
         ListView list = a.findViewById(R.id.list_pinglun);
-        String[][] tabs = {{"评论", "我也在找，已转发朋友圈"}, {"提供线索", "下午三点在天河城门口见过"}};
+        String[][] tabs = {{"评论", "我也在找，已转发朋友圈&微博"}, {"提供线索", "下午三点在天河城门口见过"}};
         for (String[] tab : tabs) {
             a.findViewById(tab[0].equals("评论") ? R.id.layout2 : R.id.layout3).performClick();
             Object old = list.getAdapter();
