@@ -3,6 +3,7 @@ package com.privaro.school.dang.shouye;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -144,9 +145,9 @@ public class SchoolOnlineActivity extends Activity implements View.OnClickListen
         // 判断标志,做出不同的Path
         String path = null;// 页面加载路径
         if (flag == 1) {
-            path = URLCon.HOST + "phone/NewsList.aspx?SchoolId=" + schoolId + "&pageindex=" + index + "&title=" + keyWord;
+            path = URLCon.HOST + "phone/NewsList.aspx?SchoolId=" + schoolId + "&pageindex=" + index + "&title=" + Uri.encode(keyWord);
         } else if (flag == 2) {
-            path = URLCon.HOST + "phone/InformationList.aspx?SchoolId=" + schoolId + "&pageindex=" + index + "&title=" + keyWord + "&ClassId=" + classId;
+            path = URLCon.HOST + "phone/InformationList.aspx?SchoolId=" + schoolId + "&pageindex=" + index + "&title=" + Uri.encode(keyWord) + "&ClassId=" + classId;
         }
         // 开启异步线程，请求数据
         AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(context, null, mPullToRefreshView, mRefreshFlag, null, true, "正在加载......", new AsyncTaskJsonUtil.ResultCallBack() {

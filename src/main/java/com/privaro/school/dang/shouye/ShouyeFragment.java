@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -167,7 +168,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,AMa
 	
 	public void initData(){
 		schoolId = preferencesUtil.getString("userFile", "schoolId", "");
-		String url = URLCon.HOST + "phone/index.aspx?schoolid="+schoolId+"&keyWord="+keyWord;
+		String url = URLCon.HOST + "phone/index.aspx?schoolid="+schoolId+"&keyWord="+Uri.encode(keyWord);
 		Log.d("haha", url);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(getActivity(),null,mPullToRefreshView, mRefreshFlag,
 				progressBar,true,"",new AsyncTaskJsonUtil.ResultCallBack() {

@@ -85,6 +85,8 @@ public class HomeScreensTest {
         TestSupport.waitFor(() -> "没有更多数据！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6, rows(list));
 
+        ((EditText) activity.findViewById(R.id.query)).setText("足球&"); // no title holds it
+        TestSupport.waitFor(() -> rows(list) == 0);
         ((EditText) activity.findViewById(R.id.query)).setText("足球");
         TestSupport.waitFor(() -> rows(list) == 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_clear).getVisibility());
