@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -133,5 +135,22 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), next(main));
         main.findViewById(R.id.lay_rela_feedback).performClick();
         assertEquals("缓存清理完成！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bannerTimerRunsAgainWhenTheListTakesASwipeFromTheBanner() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView news = c.get().findViewById(R.id.list_jiaoyu_zixun);
+        waitFor(() -> news.getAdapter().getCount() > 1);
+        c.pause().resume();
+        // across the banner: the pager drags it and stops the timer; then upward: the list takes it
+        long t = SystemClock.uptimeMillis();
+        float[][] at = {{10, 10}, {60, 10}, {100, 10}, {100, -190}};
+        for (int i = 0; i < at.length; i++) {
+            assertEquals(i < 3, bannerRunning(c.get()));
+            news.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, at[i][0], at[i][1], 0));
+        }
+        assertTrue(bannerRunning(c.get()));
+        c.pause();
     }
 }

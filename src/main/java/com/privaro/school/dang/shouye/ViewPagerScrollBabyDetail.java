@@ -101,13 +101,13 @@ public class ViewPagerScrollBabyDetail {
 			}
 		});
 
-		// Any touch other than ACTION_UP stops auto-scrolling, and lifting the finger restarts it.
-		// Returning false lets the pager still handle swipes.
+		// Any touch other than ACTION_UP or ACTION_CANCEL stops auto-scrolling; lifting the finger,
+		// or a cancelled gesture, restarts it. Returning false lets the pager still handle swipes.
 		pager.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					startTimer();
 				} else {
 					stopTimer();

@@ -98,13 +98,13 @@ public class ViewPagerScrollShouye {
             public void onPageScrollStateChanged(int i) {
             }
         });
-        // Any touch other than a release stops auto-scroll, so the timer does not move the page
-        // during a drag. Release restarts it. Returning false lets the pager still handle the
-        // swipe.
+        // Any touch other than a release or cancel stops auto-scroll, so the timer does not move the page
+        // during a drag. Release, or the cancel a parent sends when it takes the gesture, restarts
+        // it. Returning false lets the pager still handle the swipe.
         pager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     startTimer();
                 } else {
                     stopTimer();
