@@ -131,8 +131,8 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,AMa
 		pager = (ViewPager) view.findViewById(R.id.view_pager);
 		view.findViewById(R.id.txt_btn_education).setOnClickListener(this);
 		list_jiaoyu_zixun = (ListView) viewList.findViewById(R.id.list_jiaoyu_zixun);
+		list_jiaoyu_zixun.addHeaderView(view);// 4.4 以前须在 setAdapter 之前添加头部
 		list_jiaoyu_zixun.setAdapter(new EducationAdapter(context, null));
-		list_jiaoyu_zixun.addHeaderView(view);
 		viewList.findViewById(R.id.lay_rela_shouye_search).setOnClickListener(this);
 		view.findViewById(R.id.lay_rela_v1).setOnClickListener(this);
 		view.findViewById(R.id.lay_rela_v2).setOnClickListener(this);
