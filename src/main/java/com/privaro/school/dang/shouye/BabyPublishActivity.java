@@ -45,6 +45,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -381,9 +382,9 @@ public class BabyPublishActivity extends Activity implements View.OnClickListene
 			if (paths != null && paths.size() > 0) {
 				uploadPaths.clear();
 				uploadPaths.addAll(paths);
-				// Passing through a HashSet drops duplicates but not order, so index 0, and with
-				// it the thumbnail, can change.
-				HashSet<String> set = new HashSet<String>(uploadPaths);
+				// Passing through a LinkedHashSet drops duplicates and keeps the order, so index 0,
+				// and with it the thumbnail, stays the first photo picked.
+				HashSet<String> set = new LinkedHashSet<String>(uploadPaths);
 				uploadPaths.clear();
 				uploadPaths.addAll(set);
 				setAdapter();
@@ -392,16 +393,17 @@ public class BabyPublishActivity extends Activity implements View.OnClickListene
 		}
 		
 		// Result 105 appends to the existing list. If the merged, deduplicated list goes past
-		// five, the returned paths are removed again and setAdapter is skipped.
+		// five, it goes back to the photos chosen before and setAdapter is skipped.
 		if (requestCode == PIC_CHECKED_PATHS && resultCode == FB_PIC_PATHS) {
 			List<String> paths = data.getStringArrayListExtra("picPaths");
 			if (paths != null && paths.size() > 0) {
+				List<String> chosen = new ArrayList<String>(uploadPaths);// 追加前已选的图片
 				uploadPaths.addAll(paths);
-				HashSet<String> set = new HashSet<String>(uploadPaths);
+				HashSet<String> set = new LinkedHashSet<String>(uploadPaths);
 				uploadPaths.clear();
 				uploadPaths.addAll(set);
 				if (uploadPaths.size() > 5) {
-					uploadPaths.removeAll(paths);
+					uploadPaths.retainAll(chosen);
 					ToastUtil.showToast(context, "您最多可以选择5张图片！");
 					return;
 				}
