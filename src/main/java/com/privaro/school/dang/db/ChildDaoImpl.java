@@ -97,6 +97,7 @@ public class ChildDaoImpl implements ChildDao {
 				child.setWatchnum(watchnum);
 				list.add(child);
 			}
+			cursor.close();
 		}finally{
 			db.close();
 		}
