@@ -83,15 +83,17 @@ public class ViewPagerScrollShouye {
 
             @Override
             public void onPageSelected(int position) {
+                synchronized (pager) {// 与轮播线程共用 currentItem
 
-                // 显示对应点
-                currentItem = position % list.size();
+                    // 显示对应点
+                    currentItem = position % list.size();
 
-                ((ImageView) lay_view_select.getChildAt(oldIndex))
-                        .setImageResource(R.drawable.view_select_false);
-                ((ImageView) lay_view_select.getChildAt(currentItem))
-                        .setImageResource(R.drawable.view_select_true);
-                oldIndex = currentItem;
+                    ((ImageView) lay_view_select.getChildAt(oldIndex))
+                            .setImageResource(R.drawable.view_select_false);
+                    ((ImageView) lay_view_select.getChildAt(currentItem))
+                            .setImageResource(R.drawable.view_select_true);
+                    oldIndex = currentItem;
+                }
             }
 
             @Override
