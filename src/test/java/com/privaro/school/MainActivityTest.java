@@ -54,9 +54,13 @@ public class MainActivityTest {
         server = TestSupport.server();
     }
 
-    private static boolean bannerRunning(MainActivity main) {
+    private static ScheduledExecutorService timer(MainActivity main) {
         Object scroll = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "mShouyeFragment"), "pagerScroll");
-        ScheduledExecutorService timer = ReflectionHelpers.getField(scroll, "scheduledExecutorService");
+        return ReflectionHelpers.getField(scroll, "scheduledExecutorService");
+    }
+
+    private static boolean bannerRunning(MainActivity main) {
+        ScheduledExecutorService timer = timer(main);
         return timer != null && !timer.isShutdown();
     }
 
@@ -138,11 +142,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bannerTimerRunsAgainWhenTheListTakesASwipeFromTheBanner() {
+    public void bannerTimerRunsOnAfterAPullDownAndAfterASwipeTheListTakes() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         ListView news = c.get().findViewById(R.id.list_jiaoyu_zixun);
         waitFor(() -> news.getAdapter().getCount() > 1);
         c.pause().resume();
+        // a pull-down builds a new banner: the old one's timer stops, the new one's runs
+        ScheduledExecutorService old = timer(c.get());
+        TestSupport.drag(c.get().findViewById(R.id.pull_refresh_head), 300);
+        waitFor(() -> timer(c.get()) != old);
+        assertTrue(old.isShutdown());
+
         // across the banner: the pager drags it and stops the timer; then upward: the list takes it
         long t = SystemClock.uptimeMillis();
         float[][] at = {{10, 10}, {60, 10}, {100, 10}, {100, -190}};

@@ -177,8 +177,12 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,AMa
 					public void JSONResult(JSONObject jsonObject) {
 						ShouyeListBean shouyeListBean = new ShouyeListBean(jsonObject);
 						
+						stopTimer();// 换下的轮播不再滚动
 						pagerScroll = new ViewPagerScrollShouye(context, imageLoader, options, pager, lay_view_select,
-								shouyeListBean.getPagerBeans(), mRefreshFlag);
+								shouyeListBean.getPagerBeans(), pagerScroll != null);// 搜索后重建也先清掉旧的点
+						if (isResumed() && !isHidden()) {// 首页显示时接着轮播
+							startTimer();
+						}
 						list_jiaoyu_zixun.setAdapter(new EducationAdapter(context, shouyeListBean.getNewsBeans()));
 					}
 				});

@@ -76,6 +76,7 @@ public class ShouyeFragmentTest {
         shadowOf(main).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         TestSupport.waitFor(() -> news.getAdapter().getCount() == 2);
         assertEquals("校园足球联赛开赛", title(news, 1));
+        assertEquals(2, ((LinearLayout) main.findViewById(R.id.lay_view_select)).getChildCount());
 
         row(news, 1).findViewById(R.id.lay_rela_item).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
