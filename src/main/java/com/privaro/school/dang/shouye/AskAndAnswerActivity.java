@@ -214,6 +214,7 @@ public class AskAndAnswerActivity extends Activity implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			Log.i("HandlerPicError", "处理图片出现错误");
+			Utils.showToast(context, "处理图片出现错误");
 		}
 	}
 	
@@ -270,7 +271,8 @@ public class AskAndAnswerActivity extends Activity implements View.OnClickListen
 		switch (requestCode) {
 		case PIC_FROM_CAMERA:
 			try {
-				cropImageUriByTakePhoto();
+				if (resultCode == RESULT_OK)// 取消拍照不裁剪
+					cropImageUriByTakePhoto();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -130,8 +131,8 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,AMa
 		pager = (ViewPager) view.findViewById(R.id.view_pager);
 		view.findViewById(R.id.txt_btn_education).setOnClickListener(this);
 		list_jiaoyu_zixun = (ListView) viewList.findViewById(R.id.list_jiaoyu_zixun);
+		list_jiaoyu_zixun.addHeaderView(view);// 4.4 以前须在 setAdapter 之前添加头部
 		list_jiaoyu_zixun.setAdapter(new EducationAdapter(context, null));
-		list_jiaoyu_zixun.addHeaderView(view);
 		viewList.findViewById(R.id.lay_rela_shouye_search).setOnClickListener(this);
 		view.findViewById(R.id.lay_rela_v1).setOnClickListener(this);
 		view.findViewById(R.id.lay_rela_v2).setOnClickListener(this);
@@ -167,7 +168,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,AMa
 	
 	public void initData(){
 		schoolId = preferencesUtil.getString("userFile", "schoolId", "");
-		String url = URLCon.HOST + "phone/index.aspx?schoolid="+schoolId+"&keyWord="+keyWord;
+		String url = URLCon.HOST + "phone/index.aspx?schoolid="+schoolId+"&keyWord="+Uri.encode(keyWord);
 		Log.d("haha", url);
 		AsyncTaskJsonUtil jsonUtil = new AsyncTaskJsonUtil(getActivity(),null,mPullToRefreshView, mRefreshFlag,
 				progressBar,true,"",new AsyncTaskJsonUtil.ResultCallBack() {
@@ -176,8 +177,12 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,AMa
 					public void JSONResult(JSONObject jsonObject) {
 						ShouyeListBean shouyeListBean = new ShouyeListBean(jsonObject);
 						
+						stopTimer();// 换下的轮播不再滚动
 						pagerScroll = new ViewPagerScrollShouye(context, imageLoader, options, pager, lay_view_select,
-								shouyeListBean.getPagerBeans(), mRefreshFlag);
+								shouyeListBean.getPagerBeans(), pagerScroll != null);// 搜索后重建也先清掉旧的点
+						if (isResumed() && !isHidden()) {// 首页显示时接着轮播
+							startTimer();
+						}
 						list_jiaoyu_zixun.setAdapter(new EducationAdapter(context, shouyeListBean.getNewsBeans()));
 					}
 				});

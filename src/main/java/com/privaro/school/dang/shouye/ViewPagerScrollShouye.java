@@ -83,28 +83,30 @@ public class ViewPagerScrollShouye {
 
             @Override
             public void onPageSelected(int position) {
+                synchronized (pager) {// 与轮播线程共用 currentItem
 
-                // 显示对应点
-                currentItem = position % list.size();
+                    // 显示对应点
+                    currentItem = position % list.size();
 
-                ((ImageView) lay_view_select.getChildAt(oldIndex))
-                        .setImageResource(R.drawable.view_select_false);
-                ((ImageView) lay_view_select.getChildAt(currentItem))
-                        .setImageResource(R.drawable.view_select_true);
-                oldIndex = currentItem;
+                    ((ImageView) lay_view_select.getChildAt(oldIndex))
+                            .setImageResource(R.drawable.view_select_false);
+                    ((ImageView) lay_view_select.getChildAt(currentItem))
+                            .setImageResource(R.drawable.view_select_true);
+                    oldIndex = currentItem;
+                }
             }
 
             @Override
             public void onPageScrollStateChanged(int i) {
             }
         });
-        // Any touch other than a release stops auto-scroll, so the timer does not move the page
-        // during a drag. Release restarts it. Returning false lets the pager still handle the
-        // swipe.
+        // Any touch other than a release or cancel stops auto-scroll, so the timer does not move the page
+        // during a drag. Release, or the cancel a parent sends when it takes the gesture, restarts
+        // it. Returning false lets the pager still handle the swipe.
         pager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     startTimer();
                 } else {
                     stopTimer();
