@@ -29,7 +29,7 @@ public class WatchHttpUtils {
 
     public interface OnResultCallBack {
         void onResultSuccessCallback(String resultString);
-        void onResultFailCallbackonResultCallBack(String failMessageString);
+        void onResultFailCallback(String failMessageString);
     }
 
 
@@ -144,7 +144,7 @@ public class WatchHttpUtils {
                           onLoginCallback.onLoginFailCallback((String) msg.obj);
                       }else {
                           //一般的失败回调
-                          onResultCallBack.onResultFailCallbackonResultCallBack((String) msg.obj);
+                          onResultCallBack.onResultFailCallback((String) msg.obj);
 
                       }
                       break;
@@ -156,7 +156,7 @@ public class WatchHttpUtils {
                       }else {
 
                           //一般的失败回调
-                      onResultCallBack.onResultFailCallbackonResultCallBack((String) msg.obj);
+                      onResultCallBack.onResultFailCallback((String) msg.obj);
 
                       }
                       break;
@@ -167,7 +167,7 @@ public class WatchHttpUtils {
                       }else {
 
                           //一般的失败回调
-                      onResultCallBack.onResultFailCallbackonResultCallBack((String) msg.obj);
+                      onResultCallBack.onResultFailCallback((String) msg.obj);
 
                       }
                       break;
@@ -180,7 +180,7 @@ public class WatchHttpUtils {
                       break;
                   case 102:
                       //一般请求的失败：网络异常或错误状态（不经登录的回调）
-                      onResultCallBack.onResultFailCallbackonResultCallBack((String) msg.obj);
+                      onResultCallBack.onResultFailCallback((String) msg.obj);
                       break;
 
               }

@@ -212,7 +212,7 @@ public class ChildMapActivity extends Activity implements View.OnClickListener,
 			}
 
 			@Override
-			public void onResultFailCallbackonResultCallBack(String result) {
+			public void onResultFailCallback(String result) {
 				progressDialog.dismiss();
 			}
 		});
@@ -460,7 +460,7 @@ public class ChildMapActivity extends Activity implements View.OnClickListener,
 			}
 
 			@Override
-			public void onResultFailCallbackonResultCallBack(String result) {
+			public void onResultFailCallback(String result) {
 				progressDialog.dismiss();
 			}
 		});

@@ -184,7 +184,7 @@ public class AddWatchDetailActivity extends Activity implements View.OnClickList
 						}
 					}
 					@Override
-					public void onResultFailCallbackonResultCallBack(String result) {
+					public void onResultFailCallback(String result) {
 						progressDialog.dismiss();
 					}
 				});

@@ -121,7 +121,7 @@ public class AddWatchRailingActivity extends Activity implements
 					}
 
 					@Override
-					public void onResultFailCallbackonResultCallBack(
+					public void onResultFailCallback(
 							String result) {
 						progressDialog.dismiss();
 					}
@@ -254,7 +254,7 @@ public class AddWatchRailingActivity extends Activity implements
 						}
 					}
 					@Override
-					public void onResultFailCallbackonResultCallBack(String result) {
+					public void onResultFailCallback(String result) {
 						progressDialog.dismiss();
 					}
 				});

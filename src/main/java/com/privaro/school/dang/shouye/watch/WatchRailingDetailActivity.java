@@ -121,7 +121,7 @@ public class WatchRailingDetailActivity extends Activity{
 			}
 			
 			@Override
-			public void onResultFailCallbackonResultCallBack(String result) {
+			public void onResultFailCallback(String result) {
 				progressDialog.dismiss();
 				
 			}

@@ -168,7 +168,7 @@ public class WatchRailingsActivity extends Activity implements AdapterView.OnIte
 			}
 			
 			@Override
-			public void onResultFailCallbackonResultCallBack(String result) {
+			public void onResultFailCallback(String result) {
 				progressDialog.dismiss();
 				
 			}
@@ -300,7 +300,7 @@ public class WatchRailingsActivity extends Activity implements AdapterView.OnIte
 			}
 			
 			@Override
-			public void onResultFailCallbackonResultCallBack(String result) {
+			public void onResultFailCallback(String result) {
 				progressDialog.dismiss();
 				
 			}

@@ -98,7 +98,7 @@ public class WatchSettingActivity extends Activity implements View.OnClickListen
 				}
 			}
 			@Override
-			public void onResultFailCallbackonResultCallBack(String result) {
+			public void onResultFailCallback(String result) {
 				
 			}
 		});
@@ -226,7 +226,7 @@ public class WatchSettingActivity extends Activity implements View.OnClickListen
 				}
 			}
 			@Override
-			public void onResultFailCallbackonResultCallBack(String result) {
+			public void onResultFailCallback(String result) {
 				progressDialog.dismiss();
 				Log.d("", "result失败=="+result);
 			}
@@ -251,7 +251,7 @@ public class WatchSettingActivity extends Activity implements View.OnClickListen
 				Log.d("", "result成功=="+result);
 			}
 			@Override
-			public void onResultFailCallbackonResultCallBack(String result) {
+			public void onResultFailCallback(String result) {
 				Log.d("", "result失败=="+result);
 			}
 		});
