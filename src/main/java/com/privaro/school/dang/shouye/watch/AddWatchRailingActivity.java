@@ -134,11 +134,11 @@ public class AddWatchRailingActivity extends Activity implements
 	private void addMarckToMap(LatLng llA) {
 		ArrayList<BitmapDescriptor> giflist = new ArrayList<BitmapDescriptor>();
 		giflist.add(BitmapDescriptorFactory
-				.defaultMarker(240.0F));
+				.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
 		giflist.add(BitmapDescriptorFactory
-				.defaultMarker(0.0F));
+				.defaultMarker(BitmapDescriptorFactory.HUE_RED));
 		giflist.add(BitmapDescriptorFactory
-				.defaultMarker(60.0F));
+				.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW));
 		MarkerOptions ooA = new MarkerOptions().position(llA).draggable(false)
 				.icons(giflist).setFlat(true);
 		aMap.addMarker(ooA);

@@ -185,7 +185,7 @@ public class BuyWatchActivity extends Activity implements
 		int nextIndex = pageIndex + 1;
 		if(nextIndex>pageNum){ //判断是否还有更多数据
 			Utils.showToast(context, "没有更多数据！");
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}else {
 			initData(nextIndex);
 		}

@@ -3,6 +3,7 @@ package com.privaro.school.dang.shouye.watch;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
@@ -87,7 +88,7 @@ public class WatchDetailActivity extends Activity {
         settings.setJavaScriptEnabled(true);
         //设置可以支持缩放
         settings.setSupportZoom(true); 
-        mWeb_view.setBackgroundColor(0);
+        mWeb_view.setBackgroundColor(Color.TRANSPARENT);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); 
 		
 	}

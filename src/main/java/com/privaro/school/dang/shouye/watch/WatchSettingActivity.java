@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -144,7 +145,7 @@ public class WatchSettingActivity extends Activity implements View.OnClickListen
 	private void popDialog(String title,final int type,final String phone){
 		final EditText editText=new EditText(context);
 		editText.setText(phone);
-		editText.setInputType(3);
+		editText.setInputType(InputType.TYPE_CLASS_PHONE);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title).setView(editText).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
