@@ -46,8 +46,7 @@ public class WatchHttpUtils {
                     HttpPost post=new HttpPost(path);
                     post.addHeader("Content-Type", "application/json; charset=utf-8");
                     DefaultHttpClient client =new DefaultHttpClient();
-                    String str=pairs.toString();
-                    HttpEntity bodyEntity=new StringEntity(str,"utf8");
+                    HttpEntity bodyEntity=new StringEntity(pairs.toString(),"utf8");
                     post.setEntity(bodyEntity);
                     HttpResponse httpRespone=client.execute(post);
                     CookieStore cook=client.getCookieStore();//得到Cookie
@@ -99,8 +98,7 @@ public class WatchHttpUtils {
                     post.addHeader("Content-Type", "application/json; charset=utf-8");
                     DefaultHttpClient client =new DefaultHttpClient();
                     client.setCookieStore(cook);
-                    String str = pairs.toString();
-                    HttpEntity bodyEntity=new StringEntity(str,"utf8");
+                    HttpEntity bodyEntity=new StringEntity(pairs.toString(),"utf8");
                     post.setEntity(bodyEntity);
                     HttpResponse httpRespone=client.execute(post);
                     String result= EntityUtils.toString(httpRespone.getEntity());

@@ -117,26 +117,18 @@ public class WatchSettingActivity extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.btn_dad:
-			String dadNum="爸爸";
 			// The type index 0 to 3 follows the same order as the server string: dad, mom, SOS,
 			// listen.
-			int idad=0;
-			popDialog(dadNum,idad,dad);
+			popDialog("爸爸",0,dad);
 			break;
 		case R.id.btn_mom:
-			String momNum="妈妈";
-			int imom=1;
-			popDialog(momNum,imom,mom);
+			popDialog("妈妈",1,mom);
 			break;
 		case R.id.btn_sos:
-			String sosNum="SOS";
-			int isos=2;
-			popDialog(sosNum,isos,sos);
+			popDialog("SOS",2,sos);
 			break;
 		case R.id.btn_jianting:
-			String jiantingNum="监听";
-			int ijianting=3;
-			popDialog(jiantingNum,ijianting,jianting);
+			popDialog("监听",3,jianting);
 			break;
 		default:
 			break;
