@@ -119,7 +119,7 @@ public class ViewPagerScrollWatchDetail {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -138,7 +138,7 @@ public class ViewPagerScrollWatchDetail {
 					context.startActivity(intent);
 				}
 			});
-			((ViewPager) container).addView(imageLayout, 0);
+			container.addView(imageLayout, 0);
 			return imageLayout;
 		}
 
