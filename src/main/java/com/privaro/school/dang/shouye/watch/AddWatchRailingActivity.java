@@ -139,9 +139,9 @@ public class AddWatchRailingActivity extends Activity implements
 				.defaultMarker(BitmapDescriptorFactory.HUE_RED));
 		giflist.add(BitmapDescriptorFactory
 				.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW));
-		MarkerOptions ooA = new MarkerOptions().position(llA).draggable(false)
+		MarkerOptions markerOptions = new MarkerOptions().position(llA).draggable(false)
 				.icons(giflist).setFlat(true);
-		aMap.addMarker(ooA);
+		aMap.addMarker(markerOptions);
 		// 页面移动到定位点
 		if (llA != null) {
 			aMap.moveCamera(CameraUpdateFactory
