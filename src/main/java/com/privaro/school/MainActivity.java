@@ -30,8 +30,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private int currentIndex = -1;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		new DBManager(this).CreateDataBase();
