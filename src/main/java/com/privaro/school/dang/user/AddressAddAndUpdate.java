@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class AddressAddAndUpdate extends Activity implements View.OnClickListener {
     private Context context;
-    private TextView mTxt_select_miss_address;
+    private TextView mTxt_select_address;
     private EditText mEdt_reciver_name, mEdt_reciver_tel, mEdt_reciver_address_detail;
     private List<NameValuePair> pairs;
     private String proId, cityId, areaId; //省,市, 县
@@ -47,15 +47,15 @@ public class AddressAddAndUpdate extends Activity implements View.OnClickListene
 
     private void findView() {
         TextView mTxt_title_name = (TextView) findViewById(R.id.txt_title_name);
-        mTxt_select_miss_address = (TextView) findViewById(R.id.txt_reciver_address);
-        mTxt_select_miss_address.setOnClickListener(this);
+        mTxt_select_address = (TextView) findViewById(R.id.txt_reciver_address);
+        mTxt_select_address.setOnClickListener(this);
         mEdt_reciver_name = (EditText) findViewById(R.id.edt_reciver_name);
         mEdt_reciver_tel = (EditText) findViewById(R.id.edt_reciver_tel);
 
         mEdt_reciver_address_detail = (EditText) findViewById(R.id.edt_reciver_address_detail);
         if (addressBean != null) {
             mTxt_title_name.setText("修改地址");
-            mTxt_select_miss_address.setText(addressBean.getAddmre());
+            mTxt_select_address.setText(addressBean.getAddmre());
             mEdt_reciver_name.setText(addressBean.getContactpeople());
             mEdt_reciver_tel.setText(addressBean.getContactphone());
             mEdt_reciver_address_detail.setText(addressBean.getAddress());
@@ -138,7 +138,7 @@ public class AddressAddAndUpdate extends Activity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == 1) {
             String address = data.getStringExtra("addressname");
-            mTxt_select_miss_address.setText(address);
+            mTxt_select_address.setText(address);
             proId = data.getStringExtra("proid");
             cityId = data.getStringExtra("cityid");
             areaId = data.getStringExtra("areaid");
