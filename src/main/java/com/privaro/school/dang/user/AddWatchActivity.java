@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class AddWatchActivity extends Activity {
     private Context context;
     private EditText mEdt_child_name, mEdt_watch_num;
-    private ChildBean childBeans;
+    private ChildBean editedChild;
     private String userId;
 
     @Override
@@ -36,18 +36,18 @@ public class AddWatchActivity extends Activity {
         setContentView(R.layout.activity_add_watch);
         context = this;
         userId = getIntent().getStringExtra("userid");
-        childBeans = (ChildBean) getIntent().getSerializableExtra("childbean");
+        editedChild = (ChildBean) getIntent().getSerializableExtra("childbean");
         findView();
     }
 
     private void findView() {
         mEdt_child_name = (EditText) findViewById(R.id.edt_child_name);
         mEdt_watch_num = (EditText) findViewById(R.id.edt_watch_num);
-        if (childBeans != null) {
+        if (editedChild != null) {
             TextView mTxt_title_name = (TextView) findViewById(R.id.txt_title_name);
             mTxt_title_name.setText("修改手表");
-            mEdt_child_name.setText(childBeans.getName());
-            mEdt_watch_num.setText(childBeans.getWatchnum());
+            mEdt_child_name.setText(editedChild.getName());
+            mEdt_watch_num.setText(editedChild.getWatchnum());
 
         } else {
             TextView mTxt_title_name = (TextView) findViewById(R.id.txt_title_name);
@@ -76,9 +76,9 @@ public class AddWatchActivity extends Activity {
                     ToastUtil.showToast(context, "请输入手表序列号");
                 } else {
                     String url;
-                    if (childBeans != null) {
+                    if (editedChild != null) {
                         url = URLCon.HOST
-                                + "phone/FamilyWatchEdit.aspx?studentid=" + childBeans.getChildid() + "&watchNumber=" + Uri.encode(watch_num) + "&studentName=" + Uri.encode(child_name);
+                                + "phone/FamilyWatchEdit.aspx?studentid=" + editedChild.getChildid() + "&watchNumber=" + Uri.encode(watch_num) + "&studentName=" + Uri.encode(child_name);
 
                     } else {
                         url = URLCon.HOST
@@ -101,7 +101,7 @@ public class AddWatchActivity extends Activity {
                             ToastUtil.showToast(context, "保存成功");
                             ChildBean childBean = new ChildBean(result);
                             ChildDao childDao = new ChildDaoImpl();
-                            if (childBeans != null) {
+                            if (editedChild != null) {
                                 childDao.updateChild(context, childBean);
                             } else {
                                 childDao.saveChild(context, childBean);
