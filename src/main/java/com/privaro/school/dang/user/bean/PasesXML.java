@@ -19,7 +19,7 @@ public class PasesXML {
      * tag overwrites the earlier value.
      */
     public MessageBean pasessXml(InputStream input) throws XmlPullParserException, IOException {
-        MessageBean MessageBean = null;
+        MessageBean messageBean = null;
         // 获取到一个xml构造器
         XmlPullParser parser = Xml.newPullParser();
         //初始化构造器
@@ -34,25 +34,25 @@ public class PasesXML {
                 //开始解析标签，如果是需要的标签就去取值；遇到returnsms时实例化结果对象
                 case XmlPullParser.START_TAG:
                     if (parser.getName().equals("returnsms")) {
-                        MessageBean = new MessageBean();
+                        messageBean = new MessageBean();
                     } else if (parser.getName().equals("returnstatus")) {
                         // Step onto the element's text so getText returns its content; the next()
                         // at the end of the loop then moves past it. An empty element lands on its
                         // end tag instead, where getText gives null.
                         type = parser.next();
-                        MessageBean.setReturnstatus(parser.getText());
+                        messageBean.setReturnstatus(parser.getText());
                     } else if (parser.getName().equals("message")) {
                         type = parser.next();
-                        MessageBean.setMessage(parser.getText());
+                        messageBean.setMessage(parser.getText());
                     } else if (parser.getName().equals("remainpoint")) {
                         type = parser.next();
-                        MessageBean.setRemainpoint(parser.getText());
+                        messageBean.setRemainpoint(parser.getText());
                     } else if (parser.getName().equals("taskID")) {
                         type = parser.next();
-                        MessageBean.setTaskID(parser.getText());
+                        messageBean.setTaskID(parser.getText());
                     } else if (parser.getName().equals("successCounts")) {
                         type = parser.next();
-                        MessageBean.setSuccessCounts(parser.getText());
+                        messageBean.setSuccessCounts(parser.getText());
                     }
                     break;
                 // 当解析到尾标签的时候，如果你用list列表装数据这时判断是否是我需要的得到的对象，是就添加到你的list中
@@ -66,6 +66,6 @@ public class PasesXML {
             type = parser.next();
         }
         //返回解析结果
-        return MessageBean;
+        return messageBean;
     }
 }
