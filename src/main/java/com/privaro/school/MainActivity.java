@@ -43,8 +43,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void findView() {
 		mLay_container = findViewById(R.id.fragment_container);
 		mLay_find = findViewById(R.id.lay_find);
-		mTxt_tabs = new TextView[] { (TextView) findViewById(R.id.txt_tab_home),
-				(TextView) findViewById(R.id.txt_tab_find), (TextView) findViewById(R.id.txt_tab_me) };
+		mTxt_tabs = new TextView[] { findViewById(R.id.txt_tab_home),
+				findViewById(R.id.txt_tab_find), findViewById(R.id.txt_tab_me) };
 		for (TextView tab : mTxt_tabs) {
 			tab.setOnClickListener(this);
 		}

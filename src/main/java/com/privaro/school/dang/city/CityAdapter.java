@@ -45,7 +45,7 @@ public class CityAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_city_item, null);
-			holder.mTxt_name = (TextView) convertView.findViewById(R.id.txt_city_name);
+			holder.mTxt_name = convertView.findViewById(R.id.txt_city_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -36,8 +36,8 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		context = this;
-		mEdt_username = (EditText) findViewById(R.id.edt_username);
-		mEdt_password = (EditText) findViewById(R.id.edt_password);
+		mEdt_username = findViewById(R.id.edt_username);
+		mEdt_password = findViewById(R.id.edt_password);
 	}
 
 	public void onClick(View v) {

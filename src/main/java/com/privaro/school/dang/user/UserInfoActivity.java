@@ -31,11 +31,11 @@ public class UserInfoActivity extends Activity{
 	}
 	
 	private void findView() {
-		mTxt_name = (TextView) findViewById(R.id.txt_info_name);
-		mTxt_phone = (TextView) findViewById(R.id.txt_info_phone);
-		mTxt_id = (TextView) findViewById(R.id.txt_info_id);
-		mTxt_school = (TextView) findViewById(R.id.txt_info_school);
-		mTxt_child = (TextView) findViewById(R.id.txt_info_child);
+		mTxt_name = findViewById(R.id.txt_info_name);
+		mTxt_phone = findViewById(R.id.txt_info_phone);
+		mTxt_id = findViewById(R.id.txt_info_id);
+		mTxt_school = findViewById(R.id.txt_info_school);
+		mTxt_child = findViewById(R.id.txt_info_child);
 	}
 	
 	private void initData() {
