@@ -61,7 +61,7 @@ public class FriendCircleAdapter extends BaseAdapter {
     private static InputMethodManager manager = null;
     private Map<FriendCircleBean, List<FriendBean>> commentMap;
     private Map<FriendCircleBean, String> zanMap;
-    private Map<FriendCircleBean, List<String>> zanMap1;
+    private Map<FriendCircleBean, List<String>> zanNameMap;
     private FriendCircleBean commentBean;//所评论的说说
     private SharedPreferencesUtil preferencesUtil;
     private String userName;//用户名字
@@ -79,7 +79,7 @@ public class FriendCircleAdapter extends BaseAdapter {
         this.context = context;
         preferencesUtil = new SharedPreferencesUtil(context);
         zanMap = new HashMap<>();//用于保存点赞状态
-        zanMap1 = new HashMap<>();//保存点赞人名单
+        zanNameMap = new HashMap<>();//保存点赞人名单
         commentMap = new HashMap<>();//保存评论列表
         userName = preferencesUtil.getString("userFile", "userName", "");
         userId = preferencesUtil.getString("userFile", "userId", "");
@@ -108,7 +108,7 @@ public class FriendCircleAdapter extends BaseAdapter {
                 }
 
             }
-            zanMap1.put(circleBeans.get(i), list);
+            zanNameMap.put(circleBeans.get(i), list);
             zanMap.put(circleBeans.get(i), circleBeans.get(i).getSomepraise());
             commentMap.put(circleBeans.get(i), circleBeans.get(i).getFrendStatus());
 
@@ -200,18 +200,18 @@ public class FriendCircleAdapter extends BaseAdapter {
             holder.mTxt_btn_zan.setText("赞");
         } else {
             holder.mLay_linear_zan_comment.setVisibility(View.VISIBLE);
-            List<String> builder = zanMap1.get(circleBean);
+            List<String> zanNames = zanNameMap.get(circleBean);
             if (zanMap.get(circleBean).equals("0")) {
-                if (!builder.contains(userName)) {
-                    builder.add(0, userName);
+                if (!zanNames.contains(userName)) {
+                    zanNames.add(0, userName);
                 }
                 holder.mTxt_btn_zan.setText("取消");
             } else {
-                builder.remove(userName);
+                zanNames.remove(userName);
                 holder.mTxt_btn_zan.setText("赞");
             }
-            if (builder.size() > 0) {
-                String zan=builder.toString().replace("[","").replace("]","");
+            if (zanNames.size() > 0) {
+                String zan=zanNames.toString().replace("[","").replace("]","");
                 holder.mTxt_zan_name.setText(zan);
             } else {
                 holder.mTxt_zan_name.setText("");
