@@ -391,10 +391,10 @@ public class FriendCircleAdapter extends BaseAdapter {
 
     private void deleteFriend(final FriendCircleBean circleBean) {
         String url=URLCon.HOST + "phone/FriendDel.aspx?friendid="+circleBean.getFriendId();
-        AsyncTaskJsonUtil AsyncTaskJsonUtil=new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在删除......", new AsyncTaskJsonUtil.ResultCallBack() {
+        AsyncTaskJsonUtil asyncTaskJsonUtil=new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在删除......", new AsyncTaskJsonUtil.ResultCallBack() {
             @Override
-            public void JSONResult(JSONObject JSONObject) {
-                if(JSONObject.optString("status").equals("1")){
+            public void JSONResult(JSONObject jsonObject) {
+                if(jsonObject.optString("status").equals("1")){
                     ToastUtil.showToast(context, "删除成功");
                     circleBeans.remove(circleBean);
                     notifyDataSetChanged();
@@ -403,7 +403,7 @@ public class FriendCircleAdapter extends BaseAdapter {
                 }
             }
         });
-        AsyncTaskJsonUtil.execute(url);
+        asyncTaskJsonUtil.execute(url);
     }
 
     /**
