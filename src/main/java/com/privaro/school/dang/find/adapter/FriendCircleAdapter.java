@@ -435,7 +435,7 @@ public class FriendCircleAdapter extends BaseAdapter {
         timer.schedule(new TimerTask() {
             public void run() {
                 if (status == 1) {
-                    manager.showSoftInput(txtSearchKey, 2);
+                    manager.showSoftInput(txtSearchKey, InputMethodManager.SHOW_FORCED);
                 } else {
                     manager.hideSoftInputFromWindow(txtSearchKey.getWindowToken(), 0);
                 }
