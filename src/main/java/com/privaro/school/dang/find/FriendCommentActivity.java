@@ -107,8 +107,7 @@ public class FriendCommentActivity extends Activity implements View.OnClickListe
             if (thumbImg.contains(",")) {
                 imgs = thumbImg.split(",");
             } else {
-                String[] strings = {thumbImg};
-                imgs = strings;
+                imgs = new String[]{thumbImg};
             }
 
             mGrid_view_img.setAdapter(new PublishGridAdapter(context, imgs));

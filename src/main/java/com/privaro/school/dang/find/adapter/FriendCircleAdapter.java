@@ -278,7 +278,6 @@ public class FriendCircleAdapter extends BaseAdapter {
             }
         });
         //给list_reply中的条目评论
-         final ViewHolder holder1=holder;
         holder.mList_view_reply.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -287,7 +286,7 @@ public class FriendCircleAdapter extends BaseAdapter {
                 mEdt_comment.requestFocus();
                 ((InputMethodManager) mEdt_comment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                FriendBean friendBean = (FriendBean) holder1.mList_view_reply.getAdapter().getItem(position);
+                FriendBean friendBean = (FriendBean) holder.mList_view_reply.getAdapter().getItem(position);
                 commentBean = circleBean;
                 mEdt_comment.setHint("回复：" + friendBean.getFamilyName());
                 replyId = friendBean.getFamilyId();
