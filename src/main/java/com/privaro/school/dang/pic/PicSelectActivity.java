@@ -108,7 +108,7 @@ public class PicSelectActivity extends Activity implements
 
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			List<String> pojo = new ArrayList<String>();
+			List<String> imgPaths = new ArrayList<String>();
 			String[] projection = { MediaStore.Images.Media.DATA };
 
 			// The query sorts oldest first by modification date, so the list is reversed below to
@@ -121,12 +121,12 @@ public class PicSelectActivity extends Activity implements
 				// getColumnIndex returns -1 when the column is absent, so such rows are skipped.
 				if (fileIndex != -1) {
 					String picPath = cursor.getString(fileIndex);
-					pojo.add(picPath);
+					imgPaths.add(picPath);
 				}
 			}
 			cursor.close();
-			Collections.reverse(pojo);
-			return pojo;
+			Collections.reverse(imgPaths);
+			return imgPaths;
 		} else {
 			ToastUtil.showToast(context, "内存卡不存在！");
 			return null;
