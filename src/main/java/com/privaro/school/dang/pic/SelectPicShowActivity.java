@@ -170,7 +170,7 @@ public class SelectPicShowActivity extends Activity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		public int getCount() {
@@ -206,7 +206,7 @@ public class SelectPicShowActivity extends Activity {
 						}
 					});
 
-			((ViewPager) view).addView(imageLayout, 0);
+			view.addView(imageLayout, 0);
 			return imageLayout;
 		}
 
