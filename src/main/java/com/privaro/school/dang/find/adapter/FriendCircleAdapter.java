@@ -61,7 +61,7 @@ public class FriendCircleAdapter extends BaseAdapter {
     private static InputMethodManager manager = null;
     private Map<FriendCircleBean, List<FriendBean>> commentMap;
     private Map<FriendCircleBean, String> zanMap;
-    private Map<FriendCircleBean, List<String>> zanMap1;
+    private Map<FriendCircleBean, List<String>> zanNameMap;
     private FriendCircleBean commentBean;//所评论的说说
     private SharedPreferencesUtil preferencesUtil;
     private String userName;//用户名字
@@ -79,7 +79,7 @@ public class FriendCircleAdapter extends BaseAdapter {
         this.context = context;
         preferencesUtil = new SharedPreferencesUtil(context);
         zanMap = new HashMap<>();//用于保存点赞状态
-        zanMap1 = new HashMap<>();//保存点赞人名单
+        zanNameMap = new HashMap<>();//保存点赞人名单
         commentMap = new HashMap<>();//保存评论列表
         userName = preferencesUtil.getString("userFile", "userName", "");
         userId = preferencesUtil.getString("userFile", "userId", "");
@@ -108,7 +108,7 @@ public class FriendCircleAdapter extends BaseAdapter {
                 }
 
             }
-            zanMap1.put(circleBeans.get(i), list);
+            zanNameMap.put(circleBeans.get(i), list);
             zanMap.put(circleBeans.get(i), circleBeans.get(i).getSomepraise());
             commentMap.put(circleBeans.get(i), circleBeans.get(i).getFrendStatus());
 
@@ -200,18 +200,18 @@ public class FriendCircleAdapter extends BaseAdapter {
             holder.mTxt_btn_zan.setText("赞");
         } else {
             holder.mLay_linear_zan_comment.setVisibility(View.VISIBLE);
-            List<String> builder = zanMap1.get(circleBean);
+            List<String> zanNames = zanNameMap.get(circleBean);
             if (zanMap.get(circleBean).equals("0")) {
-                if (!builder.contains(userName)) {
-                    builder.add(0, userName);
+                if (!zanNames.contains(userName)) {
+                    zanNames.add(0, userName);
                 }
                 holder.mTxt_btn_zan.setText("取消");
             } else {
-                builder.remove(userName);
+                zanNames.remove(userName);
                 holder.mTxt_btn_zan.setText("赞");
             }
-            if (builder.size() > 0) {
-                String zan=builder.toString().replace("[","").replace("]","");
+            if (zanNames.size() > 0) {
+                String zan=zanNames.toString().replace("[","").replace("]","");
                 holder.mTxt_zan_name.setText(zan);
             } else {
                 holder.mTxt_zan_name.setText("");
@@ -278,7 +278,6 @@ public class FriendCircleAdapter extends BaseAdapter {
             }
         });
         //给list_reply中的条目评论
-         final ViewHolder holder1=holder;
         holder.mList_view_reply.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -287,7 +286,7 @@ public class FriendCircleAdapter extends BaseAdapter {
                 mEdt_comment.requestFocus();
                 ((InputMethodManager) mEdt_comment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                FriendBean friendBean = (FriendBean) holder1.mList_view_reply.getAdapter().getItem(position);
+                FriendBean friendBean = (FriendBean) holder.mList_view_reply.getAdapter().getItem(position);
                 commentBean = circleBean;
                 mEdt_comment.setHint("回复：" + friendBean.getFamilyName());
                 replyId = friendBean.getFamilyId();
@@ -391,10 +390,10 @@ public class FriendCircleAdapter extends BaseAdapter {
 
     private void deleteFriend(final FriendCircleBean circleBean) {
         String url=URLCon.HOST + "phone/FriendDel.aspx?friendid="+circleBean.getFriendId();
-        AsyncTaskJsonUtil AsyncTaskJsonUtil=new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在删除......", new AsyncTaskJsonUtil.ResultCallBack() {
+        AsyncTaskJsonUtil asyncTaskJsonUtil=new AsyncTaskJsonUtil(context, null, null, false, null, true, "正在删除......", new AsyncTaskJsonUtil.ResultCallBack() {
             @Override
-            public void JSONResult(JSONObject JSONObject) {
-                if(JSONObject.optString("status").equals("1")){
+            public void JSONResult(JSONObject jsonObject) {
+                if(jsonObject.optString("status").equals("1")){
                     ToastUtil.showToast(context, "删除成功");
                     circleBeans.remove(circleBean);
                     notifyDataSetChanged();
@@ -403,7 +402,7 @@ public class FriendCircleAdapter extends BaseAdapter {
                 }
             }
         });
-        AsyncTaskJsonUtil.execute(url);
+        asyncTaskJsonUtil.execute(url);
     }
 
     /**
@@ -435,7 +434,7 @@ public class FriendCircleAdapter extends BaseAdapter {
         timer.schedule(new TimerTask() {
             public void run() {
                 if (status == 1) {
-                    manager.showSoftInput(txtSearchKey, 2);
+                    manager.showSoftInput(txtSearchKey, InputMethodManager.SHOW_FORCED);
                 } else {
                     manager.hideSoftInputFromWindow(txtSearchKey.getWindowToken(), 0);
                 }
