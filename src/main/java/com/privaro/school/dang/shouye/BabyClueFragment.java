@@ -193,7 +193,7 @@ public class BabyClueFragment extends Fragment implements View.OnClickListener, 
 		indexPage++;
 		if(indexPage > pageNum){
 			Utils.showToast(getActivity(), "没有更多数据！");
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}else{
 			initData(indexPage);
 		}	

@@ -261,7 +261,7 @@ public class BabyNationwideFragment extends Fragment implements
         // becomes 4, no request is sent, and the pull is finished straight away.
         if (indexPage > pageNum) {
             Utils.showToast(getActivity(), "没有更多数据！");
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             initData(indexPage);
         }

@@ -271,18 +271,18 @@ public class BabyPublishActivity extends Activity implements View.OnClickListene
 									// Results go through handler so the progress, toast and finish
 									// calls run on the thread that created it.
 									Message message = new Message();
-									message.what = 2;
+									message.what = SUCCESS;
 									message.obj = jsonObject.optString("msg");
 									handler.sendMessage(message);
 								}else {
 									Message message = new Message();
-									message.what = 1;
+									message.what = FAIL;
 									message.obj = jsonObject.optString("msg");
 									handler.sendMessage(message);
 								}
 							} catch (JSONException e) {
 								Message message = new Message();
-								message.what = 4;
+								message.what = JSON_EXCEPTION;
 								handler.sendMessage(message);
 								e.printStackTrace();
 							}

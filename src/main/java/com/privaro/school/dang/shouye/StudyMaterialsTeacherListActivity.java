@@ -297,7 +297,7 @@ public class StudyMaterialsTeacherListActivity extends Activity implements
 		mRefreshHeadFlag = false;
 		pageIndex++;
 		if (pageIndex > pageNum) {
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			Utils.showToast(context, "没有更多数据！");
 		} else
 			initData(pageIndex);
