@@ -29,7 +29,6 @@ import com.rendavik.util.refresh.PullToRefreshHeadView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.privaro.school.dang.contants.URLCon;
-import com.privaro.school.MainActivity;
 import com.privaro.school.R;
 import com.privaro.school.dang.shouye.adapter.EducationAdapter;
 import com.privaro.school.dang.shouye.bean.ShouyeListBean;
@@ -159,7 +158,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,AMa
 				public void reshActivity() {
 					Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
 					startActivity(wifiSettingsIntent);
-					((MainActivity)getActivity()).finish();
+					getActivity().finish();
 				}
 			});
 		}

@@ -111,7 +111,7 @@ public class TeacherOnlineActivity extends Activity implements View.OnClickListe
 	 * description：查找控件
 	 ********************************************************************/
 	private void findView() {
-		view_bg = (View) findViewById(R.id.view_bg);
+		view_bg = findViewById(R.id.view_bg);
 		// Any touch on the backdrop goes through the order header's click handler. Returning false
 		// leaves the event unconsumed.
 		view_bg.setOnTouchListener(new View.OnTouchListener() {
