@@ -67,9 +67,8 @@ public class BabyNationwideFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_nationwide, container,
+        return inflater.inflate(R.layout.fragment_nationwide, container,
                 false);
-        return view;
     }
 
     @Override

@@ -542,8 +542,7 @@ public class BabyPublishActivity extends Activity implements View.OnClickListene
 		}
 		String sDate = sYear + "-" + sMonth + "-" + sDay;
 		String sTime = sHour + ":" + sMinute;
-		String s = sDate + " " + sTime;
-		return s;
+		return sDate + " " + sTime;
 	}
 
 }
