@@ -41,8 +41,8 @@ public class BabyGoHomeFragmentActivity extends FragmentActivity implements
     private String areaId = "";
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baby_gohome);
         manager = getSupportFragmentManager();
         findView();

@@ -98,12 +98,12 @@ public class StudyMaterialsActivity extends Activity implements
 			long id) {
 		if (currentIndex != position) {
 			currentIndex = position;
-			StudyMaterialsBean childBean = (StudyMaterialsBean) mList_study_title
+			StudyMaterialsBean materialsBean = (StudyMaterialsBean) mList_study_title
 					.getAdapter().getItem(position);
 			adapter.setSelectedPosition(position);
 			adapter.notifyDataSetChanged();
 			subAdapter = new StudyMaterialsSubAdapter(context,
-					childBean.getChildResourceType());
+					materialsBean.getChildResourceType());
 			mList_study_directory.setAdapter(subAdapter);
 		}
 	}

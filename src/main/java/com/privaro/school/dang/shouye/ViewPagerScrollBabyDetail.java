@@ -89,10 +89,10 @@ public class ViewPagerScrollBabyDetail {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The modulo keeps the index inside the dot range. oldIndex lets the previous dot
 				// be unhighlighted.
-				currentItem = arg0 % ViewPagerScrollBabyDetail.this.list.length;
+				currentItem = position % ViewPagerScrollBabyDetail.this.list.length;
 				((ImageView) lay_view_select.getChildAt(oldIndex))
 						.setImageResource(R.drawable.view_select_false);// 取消上次高亮
 				((ImageView) lay_view_select.getChildAt(currentItem))
