@@ -67,9 +67,8 @@ public class BabyNationwideFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_nationwide, container,
+        return inflater.inflate(R.layout.fragment_nationwide, container,
                 false);
-        return view;
     }
 
     @Override
@@ -261,7 +260,7 @@ public class BabyNationwideFragment extends Fragment implements
         // becomes 4, no request is sent, and the pull is finished straight away.
         if (indexPage > pageNum) {
             Utils.showToast(getActivity(), "没有更多数据！");
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             initData(indexPage);
         }
