@@ -96,7 +96,7 @@ public class AsyncTaskJsonUtil extends AsyncTask<String, Void, JSONObject>
 		hideProgress(progressBar, dialog);
 		if (refreshFlag)
 		{
-			finishRefresh(refreshView, result != null ? 0 : 1);
+			finishRefresh(refreshView, result != null ? PullToRefreshLayout.SUCCEED : PullToRefreshLayout.FAIL);
 		}
 		if (result != null)
 		{

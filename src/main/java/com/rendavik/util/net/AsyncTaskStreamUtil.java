@@ -17,6 +17,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 
 import com.rendavik.util.ToastUtil;
+import com.rendavik.util.refresh.allview.control.PullToRefreshLayout;
 
 /**
  * GET of one URL whose body is read in the background and handed to the callback, on the main
@@ -81,7 +82,7 @@ public class AsyncTaskStreamUtil extends AsyncTask<String, Void, InputStream>
 		AsyncTaskJsonUtil.hideProgress(progressBar, dialog);
 		if (refreshFlag)
 		{
-			AsyncTaskJsonUtil.finishRefresh(refreshView, result != null ? 0 : 1);
+			AsyncTaskJsonUtil.finishRefresh(refreshView, result != null ? PullToRefreshLayout.SUCCEED : PullToRefreshLayout.FAIL);
 		}
 		if (result != null)
 		{
