@@ -74,7 +74,7 @@ public class SchoolOnlineActivity extends Activity implements View.OnClickListen
         preferencesUtil = new SharedPreferencesUtil(context);
         schoolId = preferencesUtil.getString("userFile", "schoolId", "");
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        manager = ClassesManager.getIncde();
+        manager = ClassesManager.getInstance();
         flag = getIntent().getIntExtra("flag", 0);
         findView();
         initData(1);

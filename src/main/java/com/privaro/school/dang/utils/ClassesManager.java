@@ -14,7 +14,7 @@ public class ClassesManager {
      * 保持一个这个管理器
      * @return
      */
-    public static synchronized ClassesManager getIncde() {
+    public static synchronized ClassesManager getInstance() {
         if (manager ==null) {
             manager = new ClassesManager();
             // The map is static, so every caller of this manager shares the same stored class
