@@ -31,7 +31,7 @@ public class GalleryFlow extends Gallery
 	public boolean onInterceptTouchEvent(MotionEvent ev)
 	{
 
-		boolean flag = false;
+		boolean intercept = false;
 		switch (ev.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
@@ -48,14 +48,14 @@ public class GalleryFlow extends Gallery
 			// 横向移动明显大于纵向移动时拦截事件
 			if ((touchDistancesY * 2.0F) < touchDistancesX)
 			{
-				flag = true;
+				intercept = true;
 			} else
 			{
-				flag = false;
+				intercept = false;
 			}
 			break;
 		}
-		return flag;
+		return intercept;
 	}
 
 	@Override
