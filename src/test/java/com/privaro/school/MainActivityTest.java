@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StubServer;
 
-/** The start (MainActivity's tabs) and the me page: jobs U1, U5, U6, U11 and U12 as the user meets them. */
+/** The start (MainActivity's tabs) and the me page (profile, avatar, settings and logout, login, cache clearing) as the user meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StubServer server;

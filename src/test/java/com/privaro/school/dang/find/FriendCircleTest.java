@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StubServer;
 
-/** F1-F6: the friend circle of the seed families A (1, 张伟) and B (2, 李娜). */
+/** The friend circle of the seed families A (1, 张伟) and B (2, 李娜). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** P1-P3: the gallery picker, the preview of the picked photos and the single photo. */
+/** The gallery picker, the preview of the picked photos and the single photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureScreensTest {
 

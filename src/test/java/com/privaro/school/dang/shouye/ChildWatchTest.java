@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.StubServer;
 
-/** The children's watches (jobs W1-W10) through the real screens against the stand-in server. */
+/** The children's watches (list, add, edit, delete, map, ringing, family numbers, geofences) through the real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildWatchTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs H4–H8: the school pages a logged-in family A (school 1, two children) opens from home. */
+/** The school pages a logged-in family A (school 1, two children) opens from home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StubServer;
 
-/** B1-B5 and P4: lost-children notices, their comments and clues, and the full-screen pictures. */
+/** Lost-children notices, their comments and clues, and the full-screen pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class LostChildrenTest {
 

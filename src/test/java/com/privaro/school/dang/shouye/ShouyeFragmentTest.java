@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs H1–H3 on the home tab of MainActivity, for family A (school 1). */
+/** The home tab of MainActivity (banner and news, search, location), for family A (school 1). */
 @RunWith(RobolectricTestRunner.class)
 public class ShouyeFragmentTest {
 

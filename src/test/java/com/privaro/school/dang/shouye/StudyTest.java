@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import standin.Billing;
 import standin.StubServer;
 
-/** L1-L7: study materials, videos, teachers and questions, as family A (1) or a guest. */
+/** Study materials, videos, teachers and questions, as family A (1) or a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
 
