@@ -168,7 +168,7 @@ public class ChildWatchTest {
 	}
 
 	@Test
-	public void w1ListsTheChildrenAndOpensOneOnTheMap() {
+	public void listsTheChildrenAndOpensOneOnTheMap() {
 		new ChildDaoImpl().saveChild(context, bean(S1, "1"));
 		ChildDynamicActivity a = start(ChildDynamicActivity.class, new Intent());
 		ListView list = rows(a, R.id.listView1);
@@ -181,7 +181,7 @@ public class ChildWatchTest {
 
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Test
-	public void w2AddsAScannedWatch() throws Exception {
+	public void addsAScannedWatch() throws Exception {
 		AddWatchActivity a = start(AddWatchActivity.class, new Intent().putExtra("userid", FAMILY));
 		a.findViewById(R.id.btn_add_watch).performClick();
 		assertEquals("请输入孩子姓名", toast());
@@ -213,7 +213,7 @@ public class ChildWatchTest {
 	}
 
 	@Test
-	public void w3EditsAWatchFromTheList() {
+	public void editsAWatchFromTheList() {
 		addWatch("赵小兵", "860000000000013");
 		ChildDynamicActivity a = start(ChildDynamicActivity.class, new Intent());
 		ListView list = rows(a, R.id.listView1);
@@ -232,7 +232,7 @@ public class ChildWatchTest {
 	}
 
 	@Test
-	public void w4DeletesAWatchButNotASchoolChild() {
+	public void deletesAWatchButNotASchoolChild() {
 		new ChildDaoImpl().saveChild(context, bean(S1, "1"));
 		addWatch("钱小伟", "860000000000014");
 		ChildDynamicActivity a = start(ChildDynamicActivity.class, new Intent());
@@ -247,7 +247,7 @@ public class ChildWatchTest {
 	}
 
 	@Test
-	public void w5ShowsTheWatchOnTheMapAtItsAddress() {
+	public void showsTheWatchOnTheMapAtItsAddress() {
 		ChildMapActivity a = start(ChildMapActivity.class, child(S2));
 		TestSupport.waitFor(() -> !map(a).getMarkers().isEmpty());
 		Marker marker = map(a).getMarkers().get(0);
@@ -264,7 +264,7 @@ public class ChildWatchTest {
 	}
 
 	@Test
-	public void w6RingsTheWatch() {
+	public void ringsTheWatch() {
 		int finds = server.watches.device(S2).optInt("finds");
 		fromMap(S2, "找手表");
 		TestSupport.waitFor(() -> "找手表指令已发送".equals(toast()));
@@ -282,7 +282,7 @@ public class ChildWatchTest {
 	}
 
 	@Test
-	public void w7SetsTheDadAndSosNumbersAndReadsThemBack() {
+	public void setsTheDadAndSosNumbersAndReadsThemBack() {
 		String mom = server.watches.device(S2).optString("ButtonNo2");
 		Intent setting = fromMap(S2, "家人看护");
 		SharedPreferences prefs = context.getSharedPreferences("shx520File", 0);
@@ -301,7 +301,7 @@ public class ChildWatchTest {
 	}
 
 	@Test
-	public void w8ListsTheFencesUpToThreeAndDeletesOne() {
+	public void listsTheFencesUpToThreeAndDeletesOne() {
 		WatchRailingsActivity a = start(WatchRailingsActivity.class, fromMap(S1, "电子围栏"));
 		ListView list = rows(a, R.id.list_view);
 		assertEquals(3, list.getAdapter().getCount());
@@ -315,7 +315,7 @@ public class ChildWatchTest {
 	}
 
 	@Test
-	public void w9ShowsAFenceAndTheWatchOnItsMap() {
+	public void showsAFenceAndTheWatchOnItsMap() {
 		WatchRailingsActivity a = start(WatchRailingsActivity.class, fromMap(S1, "电子围栏"));
 		ListView list = rows(a, R.id.list_view);
 		assertEquals("学校", ((TextView) list.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
@@ -333,7 +333,7 @@ public class ChildWatchTest {
 	}
 
 	@Test
-	public void w10AddsAFourPointFenceWithAnAlarmType() {
+	public void addsAFourPointFenceWithAnAlarmType() {
 		WatchRailingsActivity list = start(WatchRailingsActivity.class, fromMap(S2, "电子围栏"));
 		rows(list, R.id.list_view);
 		list.findViewById(R.id.btn_add).performClick();
