@@ -20,7 +20,6 @@ import com.privaro.school.TestSupport;
 import com.privaro.school.dang.contants.URLCon;
 import com.privaro.school.dang.find.bean.FriendCircleBean;
 import com.rendavik.util.net.HttpUtil;
-import com.rendavik.util.refresh.allview.control.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,7 +137,7 @@ public class FriendCircleTest {
         FriendCircleActivity feed = feed("1", "张伟");
         ListView list = feed.findViewById(R.id.friend_list);
         assertEquals(5, list.getAdapter().getCount());
-        feed.onLoadMore((PullToRefreshLayout) feed.findViewById(R.id.refresh_view));
+        feed.onLoadMore(feed.findViewById(R.id.refresh_view));
         waitFor(() -> list.getAdapter().getCount() == 10);
         String sixth = server.friends.posts().get(server.friends.posts().size() - 6).optString("content");
         assertEquals(sixth, text(row(list, 5), R.id.txt_publish_content));

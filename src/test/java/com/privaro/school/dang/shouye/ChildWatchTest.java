@@ -124,7 +124,7 @@ public class ChildWatchTest {
 	}
 
 	private static ListView rows(Activity a, int id) {
-		ListView list = (ListView) a.findViewById(id);
+		ListView list = a.findViewById(id);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		shadowOf(list).populateItems();
 		return list;
@@ -150,7 +150,7 @@ public class ChildWatchTest {
 		TestSupport.waitFor(() -> !map(map).getMarkers().isEmpty());
 		map.findViewById(R.id.txt_btn_setting).performClick();
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(map.getWindowManager())).getViews();
-		ListView menu = (ListView) windows.get(windows.size() - 1).findViewById(R.id.list_cate_view);
+		ListView menu = windows.get(windows.size() - 1).findViewById(R.id.list_cate_view);
 		shadowOf(menu).populateItems();
 		find(menu, item).performClick();
 		return shadowOf(map).getNextStartedActivity();

@@ -30,7 +30,6 @@ import com.privaro.school.dang.db.ChildDaoImpl;
 import com.privaro.school.dang.db.DBManager;
 import com.privaro.school.dang.user.bean.ChildBean;
 import com.privaro.school.dang.user.zxing.GenerateActivity;
-import com.rendavik.util.refresh.allview.control.PullToRefreshLayout;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -229,7 +228,7 @@ public class AccountTest {
         ListView list = q.findViewById(R.id.list_question);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(5, list.getAdapter().getCount());
-        q.onLoadMore((PullToRefreshLayout) q.findViewById(R.id.refresh_view));
+        q.onLoadMore(q.findViewById(R.id.refresh_view));
         int total = Math.min(questionsOf1(), 10);
         waitFor(() -> list.getAdapter().getCount() == total);
         shadowOf(list).populateItems();
