@@ -200,7 +200,7 @@ public class QuestionReplyActivity extends Activity implements PullToRefreshLayo
         indexPage += 1;
         if (indexPage > pageNum) {
             Utils.showToast(context, "没有更多数据！");
-            mPullToRefreshView.loadmoreFinish(0);
+            mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             initData(indexPage);
         }

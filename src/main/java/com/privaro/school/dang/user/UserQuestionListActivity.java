@@ -140,7 +140,7 @@ public class UserQuestionListActivity extends Activity implements PullToRefreshL
 		indexPage++;
 		if (indexPage > pageNum) {
 			Utils.showToast(context, "没有更多数据！");
-			mPullToRefreshView.loadmoreFinish(0);
+			mPullToRefreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		} else {
 			initData(indexPage);
 		}
