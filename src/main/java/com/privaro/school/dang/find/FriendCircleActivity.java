@@ -165,7 +165,7 @@ public class FriendCircleActivity extends Activity implements View.OnClickListen
 		mRefreshHeadFlag=false;
 		pageIndex++;
 		if (pageIndex>pageNum) {
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			Utils.showToast(context, "没有更多数据！");
 		}else {
 			initData(pageIndex);
