@@ -8,7 +8,7 @@ public class MyListener implements PullToRefreshLayout.OnRefreshListener
 
 	/**
 	 * Each call builds a Handler on the calling thread's looper, so it must run on a looper
-	 * thread; refreshFinish(0) follows 1000 ms later.
+	 * thread; refreshFinish(SUCCEED) follows 1000 ms later.
 	 */
 	@Override
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout)
@@ -26,7 +26,7 @@ public class MyListener implements PullToRefreshLayout.OnRefreshListener
 	}
 
 	/**
-	 * Same rule for loading: loadmoreFinish(0) after 1000 ms.
+	 * Same rule for loading: loadmoreFinish(SUCCEED) after 1000 ms.
 	 */
 	@Override
 	public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout)
