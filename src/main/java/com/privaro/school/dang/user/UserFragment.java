@@ -56,7 +56,7 @@ public class UserFragment extends Fragment implements  View.OnClickListener{
 	private Uri photoUri;
 	
 	private final int PIC_FROM_CAMERA = 103; //相机拍照
-	private final int PIC_FROM＿LOCALPHOTO = 104; //相册选取
+	private final int PIC_FROM_LOCALPHOTO = 104; //相册选取
 	private String uploadHead = null;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -150,7 +150,7 @@ public class UserFragment extends Fragment implements  View.OnClickListener{
 					@Override
 					public void onIndexCall(int index) {
 						if (index == 0) {
-							doHandlerPhoto(PIC_FROM＿LOCALPHOTO);
+							doHandlerPhoto(PIC_FROM_LOCALPHOTO);
 						} else if (index == 1) {
 							doHandlerPhoto(PIC_FROM_CAMERA);
 						}
@@ -228,9 +228,9 @@ public class UserFragment extends Fragment implements  View.OnClickListener{
 			}
 			photoUri = Uri.fromFile(picFile);
 			uploadHead = picFile.toString();
-			if (type == PIC_FROM＿LOCALPHOTO) {
+			if (type == PIC_FROM_LOCALPHOTO) {
 				Intent intent = getCropImageIntent();
-				startActivityForResult(intent, PIC_FROM＿LOCALPHOTO);
+				startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
 			} else {
 				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -252,7 +252,7 @@ public class UserFragment extends Fragment implements  View.OnClickListener{
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(photoUri, "image/*");
 		setIntentParams(intent);
-		startActivityForResult(intent, PIC_FROM＿LOCALPHOTO);
+		startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
 	}
 	
 	private void setIntentParams(Intent intent) {
@@ -288,7 +288,7 @@ public class UserFragment extends Fragment implements  View.OnClickListener{
 			}
 			break;
 
-		case PIC_FROM＿LOCALPHOTO:
+		case PIC_FROM_LOCALPHOTO:
 			try {
 				if (photoUri != null) {
 					Bitmap bitmap = BitmapFactory.decodeFile(uploadHead);
