@@ -46,7 +46,7 @@ public class AskAndAnswerActivity extends Activity implements View.OnClickListen
     private EditText mEdt_answer_dec;
     private String familyId;
     private final int PIC_FROM_CAMERA = 101;
-    private final int PIC_FROM＿LOCALPHOTO = 102;
+    private final int PIC_FROM_LOCALPHOTO = 102;
     private Uri photoUri;
     private String uploadHead = "";
     private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -116,7 +116,7 @@ public class AskAndAnswerActivity extends Activity implements View.OnClickListen
 				@Override
 				public void onIndexCall(int index) {
 					if (index == 0) {// 相册
-						doHandlerPhoto(PIC_FROM＿LOCALPHOTO);
+						doHandlerPhoto(PIC_FROM_LOCALPHOTO);
 					} else {// 拍照
 						doHandlerPhoto(PIC_FROM_CAMERA);
 					}
@@ -203,9 +203,9 @@ public class AskAndAnswerActivity extends Activity implements View.OnClickListen
 				picfile.createNewFile();
 			}
 			photoUri = Uri.fromFile(picfile);
-			if (which == PIC_FROM＿LOCALPHOTO) {
+			if (which == PIC_FROM_LOCALPHOTO) {
 				Intent intent = getCropImageIntent();
-				startActivityForResult(intent, PIC_FROM＿LOCALPHOTO);
+				startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
 			} else {
 				Intent cameraintent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
@@ -236,7 +236,7 @@ public class AskAndAnswerActivity extends Activity implements View.OnClickListen
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(photoUri, "image/*");
 		setIntentParams(intent);
-		startActivityForResult(intent, PIC_FROM＿LOCALPHOTO);
+		startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
 	}
 
 	private void setIntentParams(Intent intent) {
@@ -277,7 +277,7 @@ public class AskAndAnswerActivity extends Activity implements View.OnClickListen
 				e.printStackTrace();
 			}
 			break;
-		case PIC_FROM＿LOCALPHOTO:
+		case PIC_FROM_LOCALPHOTO:
 			try {
 				if (photoUri != null) {
 					uploadHead = photoUri.toString().replace("file://", "");
